@@ -1,0 +1,23 @@
+package com.zaltatro.smartcity.fragment.deviceSpecial;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.smartcity.R;
+
+public class ElectricFragment extends Fragment {
+
+    public static Fragment newInstance() {
+        return new ElectricFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_content, container, false);
+    }
+}

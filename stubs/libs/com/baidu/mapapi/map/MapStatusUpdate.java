@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate (not served by any registry here): a change of map status to apply.
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+    final MapStatus status;
+
+    MapStatusUpdate(MapStatus status) { this.status = status; }
+}

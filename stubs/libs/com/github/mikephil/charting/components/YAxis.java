@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's YAxis (not served by any registry here): a left or right value axis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+}
