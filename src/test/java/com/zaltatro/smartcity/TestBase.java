@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -33,7 +34,7 @@ public abstract class TestBase {
     public void startBackend() {
         // frames only when the clock moves: the app's endless animations would otherwise never let the looper idle
         ShadowChoreographer.setPaused(true);
-        backend = Backend.start(18080);
+        backend = Backend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.rootServerUrlList)).getPort());
     }
 
     @After
