@@ -29,6 +29,8 @@ import com.zaltatro.smartcity.entity.ResultDto;
 import com.zaltatro.smartcity.entity.ResultObjectDto;
 import com.zaltatro.smartcity.entity.User;
 import com.zaltatro.smartcity.fragment.my.AboutActivity;
+import com.zaltatro.smartcity.fragment.my.AddDeviceActivity;
+import com.zaltatro.smartcity.fragment.my.AddScanActivity;
 import com.zaltatro.smartcity.fragment.my.ModifyPasswordActivity;
 import com.zaltatro.smartcity.login.LoginActivity;
 import com.zaltatro.smartcity.serverUtil.ServerMain;
@@ -89,12 +91,16 @@ public class MyFragment2 extends MyFragment implements View.OnClickListener,Easy
 		name = (TextView) view.findViewById(R.id.my_name);
 		company = (TextView) view.findViewById(R.id.my_company);
 		appVersion = (TextView) view.findViewById(R.id.appVersion);
+		addDeviceView = view.findViewById(R.id.add_device_view);
+		addScan = view.findViewById(R.id.add_scan);
 		
 		
 		loginoutBtn.setOnClickListener(this);
 		modifyPasswordView.setOnClickListener(this);
 		aboutView.setOnClickListener(this);
 		updateView.setOnClickListener(this);
+		addDeviceView.setOnClickListener(this);
+		addScan.setOnClickListener(this);
 		
 		handler = new Handler() {
 			@Override
@@ -184,6 +190,12 @@ public class MyFragment2 extends MyFragment implements View.OnClickListener,Easy
 			break;
 		case R.id.about_view:
 			startActivity(new Intent(Cache.getContext(),AboutActivity.class));
+			break;
+		case R.id.add_device_view:
+			startActivity(new Intent(Cache.getContext(), AddDeviceActivity.class));
+			break;
+		case R.id.add_scan:
+			startActivity(new Intent(Cache.getContext(), AddScanActivity.class));
 			break;
 
 		case R.id.update_view:
