@@ -267,6 +267,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
+        init(v);
         MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy()
                 .execute(new Runnable() {
                     @Override
@@ -282,7 +283,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                     }
                 });
         Log.i("sysout","getServerUrl："+Preferences.getServerUrl());
-        init(v);
         return v;
     }
 
@@ -485,6 +485,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                 int alert=deviceStatusResultObjectDto.getData().getAlert();
                                 int offline=deviceStatusResultObjectDto.getData().getOffline();
                                 Preferences.saveOffLine(offline);
+                                handler.sendEmptyMessage(14);
                                 int fault=deviceStatusResultObjectDto.getData().getFault();
                                 Log.i("Sysout","offline:"+ offline);
                                 mDashboardViewMain.setRealTimeValue(alertRate, "告警" + alert + "台 ");
@@ -1765,7 +1766,7 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
         companyName = str;
             try {
             companyName = str;
-             handler.sendEmptyMessage(1);
+             handler.sendEmptyMessage(15);
         } catch (Exception e) {
             handler.sendEmptyMessage(-1);
             e.printStackTrace();
@@ -1816,7 +1817,7 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
                 }else if (str.equals("网络摄像机")) {
                     deviceName = "video";
                 }
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(15);
             } catch (Exception e) {
                 handler.sendEmptyMessage(-1);
                 e.printStackTrace();
