@@ -27,7 +27,7 @@ public class PingmiantuActivity extends MyActivity implements View.OnClickListen
         if (intent.getStringExtra("areaPicture") != null) {
             areaPicture = intent.getStringExtra("areaPicture");
             Log.i("sysout",areaPicture);
-            Glide.with(this).load("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1546950475786&di=172c8ab333b83a25d0ac725fa96d4e25&imgtype=0&src=http%3A%2F%2Fwww.civilcn.com%2Fd%2Ffile%2Fzhuangxiu%2Fzxtz%2F2011-12-09%2Ff67adb7e5974ffa31bfe24930e53f5cc.jpg").
+            Glide.with(this).load(areaPicture).
                     placeholder(R.mipmap.img_icon) .error(R.mipmap.img_icon).into(pingmiantu);
         }
     }
