@@ -54,28 +54,43 @@ public abstract class TestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
     }
 
-    /** Waits until every task of the app's thread pool has run and its messages are handled. */
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until every task of the app's thread pool has run and its messages are handled, and the frames
+     * they asked for are drawn: repeats while a task completed during a round (a worker thread the pool has
+     * just started does not count as active yet, and a message handled late in a step draws in the next).
+     */
     public static void settle() {
+        long done;
         do {
+            done = pool().getCompletedTaskCount();
             waitUntil(TestBase::poolIdle);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } while (!poolIdle());
+            pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } while (!poolIdle() || pool().getCompletedTaskCount() != done);
     }
 
     static boolean poolIdle() {
+        return pool().getActiveCount() == 0 && pool().getQueue().isEmpty();
+    }
+
+    private static ThreadPoolExecutor pool() {
         try {
             Field field = MyApplication.ThreadPoolProxy.class.getDeclaredField("executor");
             field.setAccessible(true);
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy());
-            return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+            return (ThreadPoolExecutor) field.get(MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -585,7 +585,7 @@ public class Backend {
     /**
      * timeStamp (seconds; millis accepted; default now) picks a day. Without flag: that day's alerts
      * (Home's "today's alerts"); flag=1: every alert up to the end of that day (the 警情 tab).
-     * Newest first; paged by pageNo/pageSize only when pageNo is given (the app sends none).
+     * Newest first; paged by pageNo/pageSize only when pageNo is given (the 警情 tab; Home sends none).
      */
     private JSONObject alertsWithTime(String key, JSONObject user, Map<String, String> p) {
         long ts;

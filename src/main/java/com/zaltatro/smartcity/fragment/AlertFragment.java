@@ -329,6 +329,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                     List<BasicNameValuePair> paramList = new ArrayList();
                     paramList.add(new BasicNameValuePair("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
                     paramList.add(new BasicNameValuePair("flag", "1"));//1、小微场所
+                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
                     resultListDtoXW = ServerMain.getDeviceHistorySmallAlert("get", getResources().getString(R.string.getDeviceHistoryAlert), paramList);
                     refreshHandler.sendEmptyMessage(3);
                 } catch (Exception e) {
@@ -347,6 +348,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                     List<BasicNameValuePair> paramList = new ArrayList();
                     paramList.add(new BasicNameValuePair("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
                     paramList.add(new BasicNameValuePair("flag", "1"));
+                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(pageNoUnit)));
                     resultListDtoUnit = ServerMain.getDeviceHistoryUnitAlert("get", getResources().getString(R.string.getHostAlertWithTime), paramList);
                     refreshHandler.sendEmptyMessage(4);
                 } catch (Exception e) {
