@@ -4,7 +4,7 @@ package com.ezvizuikit.open;
 public class EZUIError {
     private final String errorString;
 
-    public EZUIError(String errorString, int internalErrorCode) { this.errorString = errorString; }
+    EZUIError(String errorString) { this.errorString = errorString; }
 
     public String getErrorString() { return errorString; }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import java.util.Calendar;
 
 public class EZUIPlayer extends RelativeLayout {
-    public static final int STATUS_INIT = 0, STATUS_START = 1, STATUS_STOP = 2, STATUS_PLAY = 3, STATUS_PAUSE = 4;
+    public static final int STATUS_INIT = 0, STATUS_STOP = 2, STATUS_PLAY = 3;
 
     public interface EZUIPlayerCallBack {
         void onPlaySuccess();
@@ -29,7 +29,6 @@ public class EZUIPlayer extends RelativeLayout {
     private boolean prepared;
     private int status = STATUS_INIT;
 
-    public EZUIPlayer(Context context) { this(context, null); }
     public EZUIPlayer(Context context, AttributeSet attrs) { super(context, attrs); setBackgroundColor(Color.BLACK); }
 
     public void setLoadingView(View view) {
@@ -46,7 +45,7 @@ public class EZUIPlayer extends RelativeLayout {
         prepared = token != null && !token.isEmpty() && url != null && url.startsWith("ezopen://");
         if (callBack == null) return;
         if (prepared) callBack.onPrepared();
-        else callBack.onPlayFail(token == null || token.isEmpty() ? new EZUIError("UE104", 400002) : new EZUIError("UE102", 400001));
+        else callBack.onPlayFail(token == null || token.isEmpty() ? new EZUIError("UE104") : new EZUIError("UE102"));
     }
 
     public void startPlay() {

@@ -15,7 +15,6 @@ public class TextureMapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public TextureMapView(Context context) { super(context); }
     public TextureMapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public BaiduMap getMap() { return map; }

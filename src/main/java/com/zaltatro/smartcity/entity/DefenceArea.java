@@ -30,8 +30,4 @@ public class DefenceArea implements Serializable {
      * 平面图
      */
     private String areaPicture;
-    /**
-     * 所属建筑id
-     */
-    private String buildingId;
 }

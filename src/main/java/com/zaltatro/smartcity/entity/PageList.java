@@ -18,8 +18,4 @@ public class PageList<T> {
      * 总条数
      */
     private int totalCount;
-    /**
-     * 页码
-     */
-    private int pageNo;
 }

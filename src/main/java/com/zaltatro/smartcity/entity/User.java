@@ -7,17 +7,9 @@ import lombok.Data;
 @Data
 public class User implements Serializable {
     /**
-     * 用户id
-     */
-    private String id;
-    /**
      * 姓名
      */
     private String name;
-    /**
-     * 用户名
-     */
-    private String username;
     /**
      * 单位名称
      */

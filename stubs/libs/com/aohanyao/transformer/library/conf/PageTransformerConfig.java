@@ -8,8 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public class PageTransformerConfig {
-    public static final int NONE = 99, ROTATION = 98, ALPHA = 97;
-    public static final int HORIZONTAL = -1, VERTICAL = -2;
+    public static final int ROTATION = 98, ALPHA = 97;
     public static final int BOTTOM = 1, TOP = 2, LEFT = 3, RIGHT = 4;
     public static final int BOTTOM_LEFT = 11, BOTTOM_RIGHT = 12, TOP_LEFT = 21, TOP_RIGHT = 22;
 

@@ -23,7 +23,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private XAxisRenderer xAxisRenderer = new XAxisRenderer(mViewPortHandler, xAxis, mTransformer);
     private float extraBottomOffset;
 
-    public BarLineChartBase(Context context) { super(context); }
     public BarLineChartBase(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public XAxis getXAxis() { return xAxis; }

@@ -24,7 +24,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private String noDataText = "No chart data available.";
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) { super(context); }
     public Chart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setData(T data) { mData = data; invalidate(); }
@@ -32,7 +31,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void clear() { mData = null; invalidate(); }
     public void notifyDataSetChanged() { invalidate(); }
     public void setDescription(Description desc) { description = desc; }
-    public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
     public void setNoDataText(String text) { noDataText = text; }
     // No touch handling and no animation in the stand-in: the data is drawn at once.

@@ -17,7 +17,6 @@ public class PieChart extends Chart<PieData> {
     private boolean drawHole = true;
     private CharSequence centerText = "";
 
-    public PieChart(Context context) { super(context); }
     public PieChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setEntryLabelColor(int color) { entryLabelColor = color; }

@@ -19,7 +19,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getEntries() { return entries; }
     @Override public String getLabel() { return label; }
     @Override public int getEntryCount() { return entries.size(); }
     @Override public T getEntryForIndex(int index) { return entries.get(index); }
