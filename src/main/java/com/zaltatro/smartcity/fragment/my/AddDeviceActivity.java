@@ -202,23 +202,6 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
             return;
         }
 
-        MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().
-                execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-                            params.add(new BasicNameValuePair("serial_number", serial_number.getText().toString().trim()));
-                            resultDto2 = ServerMain.selectSerialNumb("get", "/app/device/selectSerialNumb", params);
-                            Log.i("sysout", "设备查重结果：" + resultDto2);
-                            handler.sendEmptyMessage(2);
-                        } catch (Exception e) {
-                            handler.sendEmptyMessage(-1);
-                            e.printStackTrace();
-                        }
-                    }
-                });
-
         Log.i("sysout", "Preferences：" + Preferences.getProductName() + Preferences.getSysType() + Preferences.getBuild() + Preferences.getGarrisonArea()
                 + Preferences.getCameraType() + Preferences.getServerUrl() + productName + serialNumber + create_date + System.currentTimeMillis());
         handler = new Handler() {
@@ -274,6 +257,22 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                 }
             }
         };
+        MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().
+                execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                            params.add(new BasicNameValuePair("serial_number", serial_number.getText().toString().trim()));
+                            resultDto2 = ServerMain.selectSerialNumb("get", "/app/device/selectSerialNumb", params);
+                            Log.i("sysout", "设备查重结果：" + resultDto2);
+                            handler.sendEmptyMessage(2);
+                        } catch (Exception e) {
+                            handler.sendEmptyMessage(-1);
+                            e.printStackTrace();
+                        }
+                    }
+                });
         handler.sendMessage(new Message());
     }
 

@@ -197,23 +197,6 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					List<BasicNameValuePair> Params2 = new ArrayList<BasicNameValuePair>();
-					Params2.add(new BasicNameValuePair("serial_number", serial_number.getText().toString().trim()));
-					/*查重设备*/
-					resultDto2 = ServerMain.selectSerialNumb("get", "/app/device/selectSerialNumb", Params2);
-					Log.i("sysout", "设备查重结果：" + resultDto2);
-					handler.sendEmptyMessage(2);
-				} catch (Exception e) {
-					handler.sendEmptyMessage(-1);
-					e.printStackTrace();
-				}
-			}
-		});
-
 		Log.i("sysout", "Preferences：" + Preferences.getProductName() + Preferences.getSysType() + Preferences.getBuild()
 						+ Preferences.getGarrisonArea() + Preferences.getCameraType() + Preferences.getServerUrl()
 						+ productName + etSerialNumber + create_date + System.currentTimeMillis()
@@ -267,6 +250,22 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 			}
 		};
 
+		MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<BasicNameValuePair> Params2 = new ArrayList<BasicNameValuePair>();
+					Params2.add(new BasicNameValuePair("serial_number", serial_number.getText().toString().trim()));
+					/*查重设备*/
+					resultDto2 = ServerMain.selectSerialNumb("get", "/app/device/selectSerialNumb", Params2);
+					Log.i("sysout", "设备查重结果：" + resultDto2);
+					handler.sendEmptyMessage(2);
+				} catch (Exception e) {
+					handler.sendEmptyMessage(-1);
+					e.printStackTrace();
+				}
+			}
+		});
 		handler.sendMessage(new Message());
 	}
 
