@@ -1,6 +1,7 @@
 package com.zaltatro.smartcity;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -21,6 +22,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static MainActivity instance;
     private TextView[] tabs;
     private int currentIndex = -1;
+    /** 每个标签的页面只创建一次，切换时显示或隐藏 */
+    private final Fragment[] fragments = new Fragment[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +34,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 findViewById(R.id.tab_monitor), findViewById(R.id.tab_small), findViewById(R.id.tab_my)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
+        }
+        for (int i = 0; i < fragments.length; i++) { // 重建时取回已有的页面
+            fragments[i] = getFragmentManager().findFragmentByTag(String.valueOf(i));
         }
         selectTab(0);
     }
@@ -49,27 +55,47 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         currentIndex = index;
-        Fragment fragment;
-        switch (index) {
-            case 1:
-                fragment = new AlertFragment();
-                break;
-            case 2:
-                fragment = new MonitorFragment();
-                break;
-            case 3:
-                fragment = new SmallFragment();
-                break;
-            case 4:
-                fragment = new MyFragment2();
-                break;
-            default:
-                fragment = new HomeFragment();
-                break;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
         }
-        getFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        if (fragments[index] == null) {
+            fragments[index] = newTab(index);
+            transaction.add(R.id.main_content, fragments[index], String.valueOf(index));
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commit();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.mainColorBlue : R.color.color999));
+        }
+    }
+
+    /**
+     * 各标签的页面同时存在且布局有相同的 id（警情和小微场所都有 tab_viewpager），先在当前标签里找：
+     * 小微场所的分页由 FragmentManager 按 id 找它的 ViewPager
+     */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        View current = currentIndex < 0 || fragments[currentIndex] == null ? null : fragments[currentIndex].getView();
+        T view = current == null ? null : current.<T>findViewById(id);
+        return view != null ? view : super.<T>findViewById(id);
+    }
+
+    private static Fragment newTab(int index) {
+        switch (index) {
+            case 1:
+                return new AlertFragment();
+            case 2:
+                return new MonitorFragment();
+            case 3:
+                return new SmallFragment();
+            case 4:
+                return new MyFragment2();
+            default:
+                return new HomeFragment();
         }
     }
 }

@@ -37,12 +37,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Cache.setContext(this);
-        if (Preferences.getLocalVersion() == null) {
-            try {
-                Preferences.saveLocalVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
+        try { // 每次启动都记下已安装的版本
+            Preferences.saveLocalVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -122,4 +122,16 @@ public class SmallFragmentTest extends TestBase {
             assertEquals(expected, drawn);
         }
     }
+
+    @Test
+    public void openedAgainAfterAnotherTabItStillShowsItsPages() {
+        MainActivity main = signIn("admin", "123456");
+        for (int tab : new int[]{R.id.tab_alert, R.id.tab_small, R.id.tab_my, R.id.tab_small}) { // 警情 has a tab_viewpager too
+            main.findViewById(tab).performClick();
+            settle();
+        }
+        ViewPager pager = main.findViewById(R.id.tab_viewpager);
+        assertTrue(pager.getChildCount() > 0);
+        assertTrue(main.findViewById(R.id.police_chart).isShown());
+    }
 }

@@ -30,6 +30,13 @@ public class LoginTest extends TestBase {
     }
 
     @Test
+    public void eachStartSavesTheInstalledVersionOverTheOneSavedBefore() {
+        Preferences.saveLocalVersion("0.9"); // saved by an older install
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("1.0", Preferences.getLocalVersion());
+    }
+
+    @Test
     public void aWrongPasswordOrAnEmptyFieldStaysOnTheLogin() {
         assertNull(login("admin", "wrong"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
