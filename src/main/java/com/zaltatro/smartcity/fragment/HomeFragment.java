@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                     }
                                 }
 
-                                if (!companyName.equals("所有单位") && !deviceName.equals("所有设备")) {
+                                if (!companyName.equals("所有单位") && !companyName.equals("我的单位") && !deviceName.equals("所有设备")) {
                                     for (int i = 0; i < deviceListDto.getData().getPageSize(); i++) {
                                         deviceList.remove(pageList.get(i));
                                         if (companyName.equals(pageList.get(i).getCompany()) && deviceName.equals(pageList.get(i).getProductName())) {
@@ -1043,11 +1043,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
         swipeDeviceList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
+                initData();
                 loadMoreLayout.refreshFinish(0);
                 swipeDeviceList.setRefreshing(false);
             }

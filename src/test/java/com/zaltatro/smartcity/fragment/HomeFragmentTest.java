@@ -198,6 +198,20 @@ public class HomeFragmentTest extends TestBase {
     }
 
     @Test
+    public void aUnitUserFiltersMyUnitByTypeAndAPullFetchesTheListAgain() {
+        backend.data().getJSONArray("users").getJSONObject(0).put("level", "1"); // admin of 红云讯联, b1: T2, T5
+        home("admin", 2);
+        Spinner company = root.findViewById(R.id.unitName);
+        assertEquals(Arrays.asList(1, "我的单位"), Arrays.asList(company.getCount(), company.getItemAtPosition(0)));
+        choose(R.id.deviceName, "烟雾感应器");
+        assertEquals(Arrays.asList("T2SN"), listed());
+        backend.data().getJSONArray("devices").add(obj("id", "T7", "serialNumber", "T7SN", "productName", "smoke",
+                "status", "06", "buildingId", "b1", "areaId", "", "sysType", 1));
+        AlertFragmentTest.pullToRefresh(root.findViewById(R.id.swipe_device_list));
+        assertEquals(Arrays.asList("T2SN", "T7SN"), listed());
+    }
+
+    @Test
     public void otherCompaniesSeeTheirOwnCompanyAndNoScanButton() {
         home("user2", 2);
         assertNull(root.findViewById(R.id.addScan));

@@ -450,7 +450,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             String s = spinner5.getSelectedItem().toString();
-            if (s.equals("待选择")) {
+            if (s.equals("未选择")) {
 
                 cameraType = "-1";
 

@@ -65,6 +65,7 @@ public class AddDeviceActivityTest extends TestBase {
         assertEquals("GW-200", added.getString("modelNumber"));
         assertEquals("b1", added.getString("buildingId"));
         assertEquals("a1", added.getString("areaId"));
+        assertEquals("-1", added.getString("cameraType")); // the camera-type spinner on 未选择
     }
 
     @Test
