@@ -10,13 +10,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): the backend stand-in on 127.0.0.1, then the host's part under Robolectric:
- * opens LoginActivity, signs in as admin/123456 and draws the main screen's five tabs to target/screens/.
+ * opens LoginActivity, signs in as admin/123456 and draws the main screen's five tabs to target/screens/,
+ * at a common phone's size and density (1080 x 1920 px, xxhdpi).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp extends TestBase {
 
     @Test

@@ -11,6 +11,8 @@ package com.zaltatro.smartcity.backend;
  * unknown token gets status 601, counts and per-day figures are computed, lists are paged
  * and limited to the user's company (level "0" sees every company), serial numbers are
  * unique, and added devices, confirmed alerts and changed passwords stay in the data.
+ * Each defence area's picture is answered as an address on this server, which serves one
+ * blank placeholder floor plan (floor_plan.png beside the data file) for every area.
  * Alert times in the file are relative to its "dataDate": on load every alert time moves
  * by the days between dataDate and today, so the file's "today" is the real today.
  */
@@ -55,6 +57,8 @@ public class Backend {
     public static final int DEFAULT_PORT = 18080;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String APK = "/app/download/smartcity.apk";
+    /** Floor plans: every area's picture is served from here, as the one placeholder image beside the data file. */
+    private static final String PICTURES = "/app/picture/";
     /** The paths the app calls with POST; every other known path is GET. */
     private static final List<String> POSTS = Arrays.asList("/app/login", "/app/user/getUserInfo",
             "/app/user/modifyPassword", "/app/device/addDevice", "/app/alert/misreport");
@@ -113,9 +117,13 @@ public class Backend {
 
     // ------------------------------------------------------------------ data
 
-    static JSONObject load() throws IOException {
+    private static File dataFile() {
         String prop = System.getProperty("backend.data");
-        File f = prop != null && !prop.isEmpty() ? new File(prop) : new File("stubs/backend/data.json");
+        return prop != null && !prop.isEmpty() ? new File(prop) : new File("stubs/backend/data.json");
+    }
+
+    static JSONObject load() throws IOException {
+        File f = dataFile();
         if (!f.isFile()) {
             throw new IOException("backend data not found: " + f.getAbsolutePath()
                     + " (run from the project folder or set -Dbackend.data=<file>)");
@@ -188,7 +196,7 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String method = POSTS.contains(path) ? "POST" : GETS.contains(path) ? "GET" : null;
+            String method = POSTS.contains(path) ? "POST" : GETS.contains(path) || isPicture(path) ? "GET" : null;
             if (method == null) {
                 reply(ex, 404, msg(404, "接口不存在"));
             } else if (!method.equals(ex.getRequestMethod())) {
@@ -196,6 +204,8 @@ public class Backend {
             } else if (path.equals(APK)) {
                 ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=smartcity.apk");
                 send(ex, 200, "application/vnd.android.package-archive", apk());
+            } else if (isPicture(path)) {
+                send(ex, 200, "image/png", Files.readAllBytes(new File(dataFile().getAbsoluteFile().getParentFile(), "floor_plan.png").toPath()));
             } else {
                 Map<String, String> p = params(ex);
                 Object body;
@@ -544,7 +554,19 @@ public class Backend {
     private JSONObject defenceAreaList(JSONObject user, Map<String, String> p) {
         JSONObject b = byId("buildings", str(p, "buildingId"));
         if (b == null || !scope(user).contains(b.getString("companyId"))) return msg(500, "建筑不存在");
-        return page(areas(b.getString("id")), p);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : areas(b.getString("id"))) {
+            JSONObject v = new JSONObject(true);
+            v.putAll(a);
+            v.put("areaPicture", "http://127.0.0.1:" + port() + PICTURES + a.getString("areaPicture"));
+            out.add(v);
+        }
+        return page(out, p);
+    }
+
+    /** A path under PICTURES that names some area's picture. */
+    private synchronized boolean isPicture(String path) {
+        return path.startsWith(PICTURES) && first("defenceAreas", a -> path.equals(PICTURES + a.getString("areaPicture"))) != null;
     }
 
     /** Cameras are the devices with product "video". */

@@ -2,8 +2,10 @@ package com.zaltatro.smartcity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zaltatro.smartcity.MainActivity;
 import com.zaltatro.smartcity.R;
 import com.zaltatro.smartcity.TestBase;
@@ -88,12 +91,11 @@ public class DefenceAreaTest extends TestBase {
 
         page.findViewById(R.id.building_img_btn).performClick();
         Intent plan = nextStarted();
-        assertEquals("floor_b1_b1.png", plan.getStringExtra("areaPicture"));
+        assertEquals("http://127.0.0.1:" + backend.port() + "/app/picture/floor_b1_b1.png", plan.getStringExtra("areaPicture"));
         PingmiantuActivity planView = Robolectric.buildActivity(PingmiantuActivity.class, plan).setup().get();
-        settle();
         ImageView picture = planView.findViewById(R.id.pingmiantu);
-        assertEquals(planView.getResources().getDrawable(R.mipmap.img_icon).getConstantState(),
-                picture.getDrawable().getConstantState());
+        waitUntil(() -> picture.getDrawable() instanceof TransitionDrawable); // the placeholder, then the served picture
+        assertTrue(((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
 
         // a building without defence areas opens nothing
         assertNull(tapDefenceArea(main, "b3"));
