@@ -196,7 +196,7 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String method = POSTS.contains(path) ? "POST" : GETS.contains(path) || isPicture(path) ? "GET" : null;
+            String method = POSTS.contains(path) ? "POST" : GETS.contains(path) || path.startsWith(PICTURES) ? "GET" : null;
             if (method == null) {
                 reply(ex, 404, msg(404, "接口不存在"));
             } else if (!method.equals(ex.getRequestMethod())) {
@@ -204,7 +204,7 @@ public class Backend {
             } else if (path.equals(APK)) {
                 ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=smartcity.apk");
                 send(ex, 200, "application/vnd.android.package-archive", apk());
-            } else if (isPicture(path)) {
+            } else if (path.startsWith(PICTURES)) {
                 send(ex, 200, "image/png", Files.readAllBytes(new File(dataFile().getAbsoluteFile().getParentFile(), "floor_plan.png").toPath()));
             } else {
                 Map<String, String> p = params(ex);
@@ -562,11 +562,6 @@ public class Backend {
             out.add(v);
         }
         return page(out, p);
-    }
-
-    /** A path under PICTURES that names some area's picture. */
-    private synchronized boolean isPicture(String path) {
-        return path.startsWith(PICTURES) && first("defenceAreas", a -> path.equals(PICTURES + a.getString("areaPicture"))) != null;
     }
 
     /** Cameras are the devices with product "video". */
