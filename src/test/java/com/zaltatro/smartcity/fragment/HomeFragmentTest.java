@@ -57,7 +57,7 @@ public class HomeFragmentTest extends TestBase {
         unit.clear();
         small.clear();
         String[][] made = {{"T1", "gateway", "06", "b2", "6"}, {"T2", "smoke", "01", "b1", "1"}, {"T3", "smoke", "04", "b2", "1"},
-                {"T4", "pressure", "02", "b2", "2"}, {"T5", "waterLevel", "04", "b1", "4"}, {"T6", "gateway", "06", "b3", "6"}};
+                {"T4", "pressure", "02", "b2", "2"}, {"T5", "electric", "04", "b1", "4"}, {"T6", "gateway", "06", "b3", "6"}};
         for (String[] m : made) {
             devices.add(obj("id", m[0], "serialNumber", m[0] + "SN", "productName", m[1], "status", m[2], "buildingId", m[3], "areaId", "", "sysType", Integer.valueOf(m[4])));
         }
