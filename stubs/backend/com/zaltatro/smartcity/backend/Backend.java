@@ -487,9 +487,8 @@ public class Backend {
     }
 
     /**
-     * Stores a device from the app's form. The app sends the user's defence area id as "building" and
-     * the building id as "garrison_area", so each value is looked up among both kinds of ids; without
-     * either the user's own building is used.
+     * Stores a device from the app's form: "building" is the building's id and "garrison_area" the
+     * defence area's id; without a building the area's building, else the user's own building, is used.
      */
     private JSONObject addDevice(JSONObject user, Map<String, String> p) {
         String serial = str(p, "serial_number");
@@ -497,12 +496,8 @@ public class Backend {
         if (serial.isEmpty()) return msg(500, "序列号不能为空");
         if (serialTaken(serial)) return msg(500, "该序列号已存在");
         if (product(productName) == null) return msg(500, "设备类型无效");
-        JSONObject building = null;
-        JSONObject area = null;
-        for (String id : new String[]{str(p, "building"), str(p, "garrison_area")}) {
-            building = building != null ? building : byId("buildings", id);
-            area = area != null ? area : byId("defenceAreas", id);
-        }
+        JSONObject building = byId("buildings", str(p, "building"));
+        JSONObject area = byId("defenceAreas", str(p, "garrison_area"));
         if (building == null && area != null) building = byId("buildings", area.getString("buildingId"));
         if (building == null) building = byId("buildings", user.getString("buildId"));
         if (building == null || !scope(user).contains(building.getString("companyId"))) {
