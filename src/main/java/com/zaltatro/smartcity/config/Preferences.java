@@ -2,8 +2,13 @@ package com.zaltatro.smartcity.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.zaltatro.smartcity.Cache;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class Preferences {
     private static final String KEY_USER_NAME = "username";
@@ -35,10 +40,17 @@ public class Preferences {
         return   getString(KEY_USER_NAME);
     }
 
+    //只保存密码的SHA-256摘要，偏好文件里不留明文密码
     public static void savePassword(String password){
-        saveString(KEY_USER_PASSWORD,password);
+        try {
+            saveString(KEY_USER_PASSWORD,Base64.encodeToString(MessageDigest.getInstance("SHA-256")
+                    .digest(password.getBytes(StandardCharsets.UTF_8)),Base64.NO_WRAP));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
+    //获取密码的摘要
     public static String getPassword(){
         return   getString(KEY_USER_PASSWORD);
     }

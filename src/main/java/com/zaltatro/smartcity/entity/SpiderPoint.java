@@ -9,6 +9,8 @@ public class SpiderPoint extends Point {
 
     public SpiderPoint(int x, int y) {
         super(x, y);
+        this.x = x;
+        this.y = y;
     }
 
     // 粒子的位置和速度（两个方向）

@@ -69,7 +69,8 @@ public class ServerMain {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             if (jsonObject.has("code")) {
-                result = result.replace("code", "status");
+                jsonObject.put("status", jsonObject.remove("code"));
+                result = jsonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();

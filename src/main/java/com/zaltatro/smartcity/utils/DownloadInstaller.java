@@ -43,16 +43,15 @@ public class DownloadInstaller {
                     HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    out.close();
-                    in.close();
-                    conn.disconnect();
                     Log.i("sysout", "apk下载完成：" + file.getAbsolutePath());
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -1,6 +1,8 @@
 package com.zaltatro.smartcity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,8 @@ public class LoginTest extends TestBase {
         assertEquals(main, MainActivity.instance);
         assertTrue(Preferences.getToken().length() > 0);
         assertEquals("admin", Preferences.getUserName());
-        assertEquals("123456", Preferences.getPassword());
+        assertNotNull(Preferences.getPassword()); // kept as a digest: no clear password in the preferences file
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.zaltatro.smartcity.", 0).getAll().containsValue("123456"));
         assertEquals("0", Preferences.getLevel());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rootServerUrlList), Preferences.getServerUrl());
     }
