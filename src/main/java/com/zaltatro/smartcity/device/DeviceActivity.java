@@ -71,11 +71,12 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
         swipeDeviceList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                devices.clear();
+                deviceAdapter.notifyDataSetChanged();
                 MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
                     @Override
                     public void run() {
                         pageNo = 1;
-                        devices.clear();
                         initData();
                     }
                 });
@@ -88,7 +89,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(devices.get(i).getAppElectricTableVo()!=null&&devices.get(i).getAppElectricTableVo().getCurrentA()!=null&&devices.get(i).getAppPressureTableVo()!=null&&devices.get(i).getAppPressureTableVo().getPressure()!=null
-                        &&!"-".equals(devices.get(i).getAppElectricTableVo().getCurrentA())||!"-".equals(devices.get(i).getAppPressureTableVo().getPressure())) {
+                        &&(!"-".equals(devices.get(i).getAppElectricTableVo().getCurrentA())||!"-".equals(devices.get(i).getAppPressureTableVo().getPressure()))) {
                     Intent ii = new Intent(DeviceActivity.this, DeviceDetailActivity.class);
                     ii.putExtra("device", (Serializable) devices.get(i));
                     startActivity(ii);
@@ -136,6 +137,12 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
             switch (msg.what){
                 case -1:
                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                    if(isLoadMore){
+                        pageNo--;
+                        loadMoreLayout.loadmoreFinish(1);
+                        isLoadMore=!isLoadMore;
+                    }
+                    swipeDeviceList.setRefreshing(false);
                     break;
                 case 1:
                     if(deviceResultListDto!=null&&deviceResultListDto.getStatus()!=null) {
@@ -153,6 +160,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), Transform.null2String(deviceResultListDto.getMsg()).equals("") ? getResources().getString(R.string.errorMsg) : Transform.null2String(deviceResultListDto.getMsg()), Toast.LENGTH_LONG).show();
                             if(isLoadMore){
+                                pageNo--;
                                 loadMoreLayout.loadmoreFinish(1);
                                 isLoadMore=!isLoadMore;
                             }
@@ -161,6 +169,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                     else {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                         if(isLoadMore){
+                            pageNo--;
                             loadMoreLayout.loadmoreFinish(1);
                             isLoadMore=!isLoadMore;
                         }

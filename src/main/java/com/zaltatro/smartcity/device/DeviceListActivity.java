@@ -85,7 +85,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
     private EditText video_url;
     private String del_flag = "0", device_status = "03", on_off = "1";
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    ParsePosition pos = new ParsePosition(8);
+    ParsePosition pos = new ParsePosition(0);
     private String create_date = String.valueOf(formatter.parse(formatter.format(new Date()), pos));
 
     Handler handler = new Handler() {
@@ -178,7 +178,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().
                                             getString(R.string.loading), Toast.LENGTH_SHORT).show();
 
-                                    for (int i = 0; i < deviceListDto.getData().getPageSize(); i++) {
+                                    for (int i = 0; i < data.size(); i++) {
                                         deviceList.remove(data.get(i));
 
                                         if (companyName.equals("所有单位")) {
@@ -210,7 +210,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().
                                             getString(R.string.loading), Toast.LENGTH_SHORT).show();
 
-                                    for (int i = 0; i < deviceListDto.getData().getPageSize(); i++) {
+                                    for (int i = 0; i < data.size(); i++) {
                                         deviceList.remove(data.get(i));
                                         if (deviceName.equals("所有设备")) {
                                             if ("离线".equals(data.get(i).getDeviceStatusStr())) {
@@ -232,7 +232,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                                 }
                                 if (!companyName.equals("所有单位") && !deviceName.equals("所有设备")) {
 
-                                    for (int i = 0; i < deviceListDto.getData().getPageSize(); i++) {
+                                    for (int i = 0; i < data.size(); i++) {
                                         deviceList.remove(data.get(i));
                                         if (companyName.equals(data.get(i).getCompany()) && deviceName
                                                 .equals(data.get(i).getProductName())) {
@@ -278,7 +278,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                         break;
                     case 5:
                         /* 添加设备—查重 */
-                        if (resultDto2 != null) {
+                        if (resultDto2 != null && resultDto2.getStatus() != null) {
                             if (resultDto2.getStatus() == 200) {
                                 selectDialog();
                             } else {
@@ -296,7 +296,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                             if (resultDto.getStatus() == 200) {
                                 Toast.makeText(Cache.getContext().getApplicationContext(), "" + resultDto.getMsg(),
                                         Toast.LENGTH_LONG).show();
-                                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(DeviceListActivity.this);
                                 builder.setTitle(resultDto.getMsg())
                                         .setPositiveButton("确认", null)
                                         .show();
@@ -324,9 +324,6 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devices_list);
-
-        Intent intent = new Intent(this, DeviceListActivity.class);
-        startActivity(intent);
 
         spinner1 = (Spinner) findViewById(R.id.unitName);
         spinner2 = (Spinner) findViewById(R.id.deviceName);
@@ -635,11 +632,11 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                 } else if (str.equals("水浸传感器")) {
                     deviceName = "water";
                 } else if (str.equals("液位传感器")) {
-                    deviceName = "electric";
+                    deviceName = "waterLevel";
                 } else if (str.equals("开关")) {
                     deviceName = "onOff";
                 } else if (str.equals("用电安全设备")) {
-                    deviceName = "waterLevel";
+                    deviceName = "electric";
                 } else if (str.equals("网络摄像机")) {
                     deviceName = "video";
                 }
@@ -720,7 +717,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
 
         final String[] deviceName = {"物联网关", "烟雾感应器", "温度感应器", "压力传感器", "燃气传感器", "CO传感器", "门磁传感器", "手动报警器", "水浸传感器", "用电安全设备", "开关", "液位传感器", "网络摄像机"};
         /* 弹出选择设备的对话框 */
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DeviceListActivity.this);
         builder.setTitle("请选择添加的设备类型");
         builder.setItems(deviceName, new DialogInterface.OnClickListener() {
             @Override
@@ -746,11 +743,11 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                 } else if (str.equals("水浸传感器")) {
                     productName = "water";
                 } else if (str.equals("液位传感器")) {
-                    productName = "electric";
+                    productName = "waterLevel";
                 } else if (str.equals("开关")) {
                     productName = "onOff";
                 } else if (str.equals("用电安全设备")) {
-                    productName = "waterLevel";
+                    productName = "electric";
                 } else if (str.equals("网络摄像机")) {
                     productName = "video";
                 }
@@ -782,14 +779,14 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                             nvps.add(new BasicNameValuePair("model_number", null));
                             nvps.add(new BasicNameValuePair("product_name", productName));
                             nvps.add(new BasicNameValuePair("sys_type", "1"));
-                            nvps.add(new BasicNameValuePair("building", AreaId));
-                            nvps.add(new BasicNameValuePair("garrison_area", buildId));
+                            nvps.add(new BasicNameValuePair("building", buildId));
+                            nvps.add(new BasicNameValuePair("garrison_area", AreaId));
                             nvps.add(new BasicNameValuePair("repair_company", buildName));
-                            nvps.add(new BasicNameValuePair("phone", "phone.getText().toString().trim()"));
+                            nvps.add(new BasicNameValuePair("phone", null));
                             nvps.add(new BasicNameValuePair("create_by", create_by));
                             nvps.add(new BasicNameValuePair("del_flag", del_flag));
                             nvps.add(new BasicNameValuePair("sim_num", null));
-                            nvps.add(new BasicNameValuePair("video_url", "video_url.getText().toString().trim()"));
+                            nvps.add(new BasicNameValuePair("video_url", null));
                             nvps.add(new BasicNameValuePair("camera_type", "1"));
                             nvps.add(new BasicNameValuePair("device_status", device_status));
                             nvps.add(new BasicNameValuePair("on_off", on_off));

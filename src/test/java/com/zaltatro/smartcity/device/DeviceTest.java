@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zaltatro.smartcity.R;
 import com.zaltatro.smartcity.TestBase;
@@ -115,6 +116,25 @@ public class DeviceTest extends TestBase {
 
         drag(devices, 400);
         assertEquals(10, serials(devices).size());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgainAndAFailedRefreshShowsWhatTheListHolds() {
+        for (int i = 10; i < 25; i++) addDevice("MORE" + i, "a1");
+        DeviceActivity devices = openDevices("b1", 0);
+        JSONArray areas = backend.data().getJSONArray("defenceAreas");
+        Object area = areas.remove(0); // the server answers 防区不存在 meanwhile
+        drag(devices, -400);
+        assertEquals(10, serials(devices).size());
+        areas.add(0, area);
+        drag(devices, -400);
+        assertEquals(20, serials(devices).size());
+        assertEquals("MORE24", serials(devices).get(19));
+
+        areas.remove(0);
+        drag(devices, 400);
+        ListView list = devices.findViewById(R.id.device_list_view);
+        assertEquals(list.getAdapter().getCount(), serials(devices).size());
     }
 
     @Test

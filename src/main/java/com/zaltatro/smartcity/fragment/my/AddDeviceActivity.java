@@ -79,8 +79,8 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 
     private String create_by = Preferences.getCompany() + Preferences.getUserName();
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    //解析起始位置为8
-    ParsePosition pos = new ParsePosition(8);
+    //解析起始位置为0
+    ParsePosition pos = new ParsePosition(0);
 
     //对象转换成字符串
     private String create_date = String.valueOf(formatter.parse(formatter.format(new Date()), pos));
@@ -240,7 +240,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                         break;
 
                     case 2:
-                        if (resultDto2 != null) {
+                        if (resultDto2 != null && resultDto2.getStatus() != null) {
                             if (resultDto2.getStatus() == 200) {
                                 addPost();
                             } else {
@@ -342,7 +342,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 
             } else if (s.equals("液位传感器")) {
 
-                productName = "electric";
+                productName = "waterLevel";
 
             } else if (s.equals("开关")) {
 
@@ -350,7 +350,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 
             } else if (s.equals("用电安全设备")) {
 
-                productName = "waterLevel";
+                productName = "electric";
 
             } else if (s.equals("网络摄像机")) {
 
@@ -487,8 +487,8 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                             params.add(new BasicNameValuePair("model_number", model_number.getText().toString().trim()));
                             params.add(new BasicNameValuePair("product_name", productName));
                             params.add(new BasicNameValuePair("sys_type", sysType));
-                            params.add(new BasicNameValuePair("building", AreaId));
-                            params.add(new BasicNameValuePair("garrison_area", buildId));
+                            params.add(new BasicNameValuePair("building", buildId));
+                            params.add(new BasicNameValuePair("garrison_area", AreaId));
                             params.add(new BasicNameValuePair("repair_company", repair_company.getText().toString().trim()));
                             params.add(new BasicNameValuePair("phone", phone.getText().toString().trim()));
                             params.add(new BasicNameValuePair("create_by", create_by));

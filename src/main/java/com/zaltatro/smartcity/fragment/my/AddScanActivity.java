@@ -63,7 +63,7 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 
 	private String create_by = Preferences.getCompany() + Preferences.getUserName();
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	ParsePosition pos = new ParsePosition(8);
+	ParsePosition pos = new ParsePosition(0);
 	private String create_date = String.valueOf(formatter.parse(formatter.format(new Date()), pos));
 
 
@@ -233,7 +233,7 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 						break;
 					/*查重*/
 					case 2:
-						if (resultDto2 != null) {
+						if (resultDto2 != null && resultDto2.getStatus() != null) {
 							if (resultDto2.getStatus() == 200) {
 								addPost();
 							} else {
@@ -307,8 +307,8 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 					Params2.add(new BasicNameValuePair("model_number",model_number.getText().toString().trim()));
 					Params2.add(new BasicNameValuePair("product_name", productName));
 					Params2.add(new BasicNameValuePair("sys_type", sysType));
-					Params2.add(new BasicNameValuePair("building", AreaId));
-					Params2.add(new BasicNameValuePair("garrison_area", buildId));
+					Params2.add(new BasicNameValuePair("building", buildId));
+					Params2.add(new BasicNameValuePair("garrison_area", AreaId));
 					Params2.add(new BasicNameValuePair("repair_company", repair_company.getText().toString().trim()));
 					Params2.add(new BasicNameValuePair("phone", phone.getText().toString().trim()));
 					Params2.add(new BasicNameValuePair("create_by", create_by));
@@ -374,11 +374,11 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 			}else if (getItem.equals("水浸传感器")) {
 				productName = "water";
 			}else if (getItem.equals("液位传感器")) {
-				productName = "electric";
+				productName = "waterLevel";
 			}else if (getItem.equals("开关")) {
 				productName = "onOff";
 			}else if (getItem.equals("用电安全设备")) {
-				productName = "waterLevel";
+				productName = "electric";
 			}else if (getItem.equals("网络摄像机")) {
 				productName = "video";
 			}

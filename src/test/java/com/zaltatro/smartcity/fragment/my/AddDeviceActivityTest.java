@@ -1,6 +1,7 @@
 package com.zaltatro.smartcity.fragment.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,14 @@ public class AddDeviceActivityTest extends TestBase {
         assertEquals("b1", added.getString("buildingId"));
         assertEquals("a1", added.getString("areaId"));
         assertEquals("-1", added.getString("cameraType")); // the camera-type spinner on 未选择
+        assertFalse(added.getString("remarks").endsWith("null")); // the creation date follows the remarks
+
+        ((Spinner) form.findViewById(R.id.product_name)).setSelection(11); // 液位传感器
+        settle();
+        fill(form, R.id.serial_number, "HY9004");
+        form.findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals("waterLevel", device("HY9004").getString("productName"));
     }
 
     @Test
@@ -106,5 +115,7 @@ public class AddDeviceActivityTest extends TestBase {
         assertNotNull(added);
         assertEquals("video", added.getString("productName"));
         assertEquals("ezopen://open.ys7.com/HY9003/1.live", added.getString("videoUrl"));
+        assertEquals("a1", added.getString("areaId"));
+        assertFalse(added.getString("remarks").endsWith("null"));
     }
 }
