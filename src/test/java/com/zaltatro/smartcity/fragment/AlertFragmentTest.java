@@ -127,6 +127,30 @@ public class AlertFragmentTest extends TestBase {
     }
 
     @Test
+    public void aSlowAnswerShowsItsResultBeforeTheDetailCloses() {
+        Activity detail = openDetail(openAlertTab(), 0, 1, UnitAlertDetailConfirm.class); // alert 1001
+        synchronized (backend) { // the stand-in answers under this lock: here after 2 s
+            detail.findViewById(R.id.btn_confirm).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_right).performClick();
+            long answer = System.currentTimeMillis() + 2000;
+            waitUntil(() -> System.currentTimeMillis() > answer);
+        }
+        settle();
+        assertEquals("提交状态：误报", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(detail.isFinishing());
+        waitUntil(detail::isFinishing);
+    }
+
+    @Test
+    public void aConfirmationTheServerNeverGotIsNotShownAsDone() {
+        Activity detail = openDetail(openAlertTab(), 0, 1, UnitAlertDetailConfirm.class);
+        backend.stop();
+        submit(detail, R.id.status_fire, "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no success dialog
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelClosesTheDialogWithoutSending() {
         Activity detail = openDetail(openAlertTab(), 0, 0, UnitAlertDetailConfirm.class); // alert 1002
         detail.findViewById(R.id.btn_confirm).performClick();

@@ -22,8 +22,8 @@ import com.zaltatro.smartcity.serverUtil.ServerMain;
 import com.zaltatro.smartcity.ui.AlertConfirm;
 import com.zaltatro.smartcity.ui.MyActivity;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickListener {
@@ -109,8 +109,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                         finish();
                     }
                 };
-                Timer timer = new Timer();
-                timer.schedule(tast, 1000);
+                new Handler().postDelayed(tast, 1000);
             }
 
             @Override
@@ -120,6 +119,11 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                 Log.i("sysout", "type：" + confirmList.getType());
                 Log.i("sysout", "select：" + confirmList.getStatus());
                 Log.i("sysout", "remarks：" + confirmList.getRemarks());
+                final TimerTask tast = new TimerTask() {
+                    public void run() {
+                        finish();
+                    }
+                };
                 Handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -127,6 +131,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                         switch (msg.what) {
                             case -1:
                                 Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                                postDelayed(tast, 1500);
                                 break;
                             case 1:
                                 String type=null;
@@ -150,6 +155,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                                         .create();
                                 alertDialog.show();
                                 Toast.makeText(getApplicationContext(), "" + resultListDto.getMsg(), Toast.LENGTH_LONG).show();
+                                postDelayed(tast, 1500);
                                 break;
                             default:
                                 break;
@@ -162,9 +168,9 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                             public void run() {
                                 try {
 
-                                    resultListDto = ServerMain.alertConfirm("post", Preferences.getServerUrl() + "/app/alert/misreport?id=" + deviceHistorySmallAlert.getId() + "&type=device&status=" + confirmList.getStatus() + "&remarks=" + confirmList.getRemarks(), null);
+                                    resultListDto = ServerMain.alertConfirm("post", Preferences.getServerUrl() + "/app/alert/misreport?id=" + deviceHistorySmallAlert.getId() + "&type=device&status=" + confirmList.getStatus() + "&remarks=" + (confirmList.getRemarks() == null ? null : URLEncoder.encode(confirmList.getRemarks(), "UTF-8")), null);
                                     Log.i("sysout", "resultListDto：" + resultListDto);
-                                    Handler.sendEmptyMessage(1);
+                                    Handler.sendEmptyMessage(resultListDto != null && resultListDto.getStatus() == 200 ? 1 : -1);
                                 } catch (Exception e) {
                                     Handler.sendEmptyMessage(-1);
                                     e.printStackTrace();
@@ -173,14 +179,6 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                         }
                 );
                 alertConfirm.dismiss();
-
-                TimerTask tast = new TimerTask() {
-                    public void run() {
-                        finish();
-                    }
-                };
-                Timer timer = new Timer();
-                timer.schedule(tast, 1500);
 
                 Handler.sendMessage(new Message());
             }

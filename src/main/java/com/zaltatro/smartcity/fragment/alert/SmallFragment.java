@@ -45,7 +45,9 @@ public class SmallFragment extends Fragment {
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(Cache.getContext(), SmallAlertDetailConfirm.class));
+                Intent intent = new Intent(Cache.getContext(), SmallAlertDetailConfirm.class);
+                intent.putExtra("content", list.get(position));
+                startActivity(intent);
             }
         });
     }

@@ -23,8 +23,8 @@ import com.zaltatro.smartcity.serverUtil.ServerMain;
 import com.zaltatro.smartcity.ui.AlertConfirm;
 import com.zaltatro.smartcity.ui.MyActivity;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickListener {
@@ -122,8 +122,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                         finish();
                     }
                 };
-                Timer timer = new Timer();
-                timer.schedule(tast, 1000);
+                new Handler().postDelayed(tast, 1000);
             }
 
             @Override
@@ -133,6 +132,17 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                 Log.i("sysout", "type：" + confirmList.getType());
                 Log.i("sysout", "select：" + confirmList.getStatus());
                 Log.i("sysout", "remarks：" + confirmList.getRemarks());
+                final TimerTask tast = new TimerTask() {
+                    public void run() {
+
+                        finish();
+
+                        // the adapter is never assigned in this activity
+                        if (AlertUnitAdapter != null) {
+                            AlertUnitAdapter.notifyDataSetChanged();
+                        }
+                    }
+                };
                 Handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -140,6 +150,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                         switch (msg.what) {
                             case -1:
                                 Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                                postDelayed(tast, 1500);
                                 break;
                             case 1:
                                 String type=null;
@@ -163,6 +174,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                                         .create();
                                 alertDialog.show();
                                 Toast.makeText(getApplicationContext(), "" + resultListDto.getMsg(), Toast.LENGTH_LONG).show();
+                                postDelayed(tast, 1500);
                                 break;
                             default:
                                 break;
@@ -174,9 +186,9 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 try {
-                                    resultListDto = ServerMain.alertConfirm("post", Preferences.getServerUrl() + "/app/alert/misreport?id=" + deviceHistoryUnitAlert.getId() + "&type=component&status=" + confirmList.getStatus() + "&remarks=" + confirmList.getRemarks(), null);
+                                    resultListDto = ServerMain.alertConfirm("post", Preferences.getServerUrl() + "/app/alert/misreport?id=" + deviceHistoryUnitAlert.getId() + "&type=component&status=" + confirmList.getStatus() + "&remarks=" + (confirmList.getRemarks() == null ? null : URLEncoder.encode(confirmList.getRemarks(), "UTF-8")), null);
                                     Log.i("sysout", "resultListDto：" + resultListDto);
-                                    Handler.sendEmptyMessage(1);
+                                    Handler.sendEmptyMessage(resultListDto != null && resultListDto.getStatus() == 200 ? 1 : -1);
                                 } catch (Exception e) {
                                     Handler.sendEmptyMessage(-1);
                                     e.printStackTrace();
@@ -187,19 +199,6 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                 );
                 Log.i("sysout", "getStatus：" + deviceHistoryUnitAlert.getStatus() + "  select" + confirmList.getStatus());
                 alertConfirm.dismiss();
-                TimerTask tast = new TimerTask() {
-                    public void run() {
-
-                        finish();
-
-                        // the adapter is never assigned in this activity
-                        if (AlertUnitAdapter != null) {
-                            AlertUnitAdapter.notifyDataSetChanged();
-                        }
-                    }
-                };
-                Timer timer = new Timer();
-                timer.schedule(tast, 1500);
                 Handler.sendMessage(new Message());
 
             }

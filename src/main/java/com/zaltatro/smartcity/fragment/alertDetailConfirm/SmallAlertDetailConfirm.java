@@ -24,7 +24,6 @@ import com.zaltatro.smartcity.ui.MyActivity;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickListener {
@@ -110,8 +109,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                         finish();
                     }
                 };
-                Timer timer = new Timer();
-                timer.schedule(tt, 1000);
+                new Handler().postDelayed(tt, 1000);
             }
 
             @Override
@@ -123,6 +121,13 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                 Log.i("sysout", "select：" + confirmList.getStatus());
                 Log.i("sysout", "remarks：" + confirmList.getRemarks());
 
+                final TimerTask tt = new TimerTask() {
+
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                };
                 Handler = new Handler() {
 
                     @Override
@@ -132,6 +137,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
 
                             case -1:
                                 Toast.makeText(Cache.getContext().getApplicationContext(), SmallAlertDetailConfirm.this.getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                                postDelayed(tt, 1500);
                                 break;
                             case 1:
                                 String type = null;
@@ -156,6 +162,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                                         .create();
                                 alertDialog.show();
                                 Toast.makeText(getApplicationContext(), "" + resultListDto.getMsg(), Toast.LENGTH_LONG).show();
+                                postDelayed(tt, 1500);
                                 break;
 
                         }
@@ -173,7 +180,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                                                     : URLEncoder.encode(confirmList.getRemarks(), "UTF-8"))
                                     , null);
                             Log.i("sysout", "resultListDto：" + resultListDto);
-                            Handler.sendEmptyMessage(1);
+                            Handler.sendEmptyMessage(resultListDto != null && resultListDto.getStatus() == 200 ? 1 : -1);
                         } catch (Exception e) {
                             Handler.sendEmptyMessage(-1);
                             e.printStackTrace();
@@ -182,15 +189,6 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
                 });
 
                 alertConfirm.dismiss();
-                TimerTask tt = new TimerTask() {
-
-                    @Override
-                    public void run() {
-                        finish();
-                    }
-                };
-                Timer timer = new Timer();
-                timer.schedule(tt, 1500);
 
                 Handler.sendMessage(new Message());
             }

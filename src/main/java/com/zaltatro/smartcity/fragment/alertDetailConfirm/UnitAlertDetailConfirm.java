@@ -25,7 +25,6 @@ import com.zaltatro.smartcity.ui.MyActivity;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickListener {
@@ -125,8 +124,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                         finish();
                     }
                 };
-                Timer timer = new Timer();
-                timer.schedule(tt, 1000);
+                new Handler().postDelayed(tt, 1000);
             }
 
             @Override
@@ -138,6 +136,17 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                 Log.i("sysout", "select：" + confirmList.getStatus());
                 Log.i("sysout", "remarks：" + confirmList.getRemarks());
 
+                final TimerTask tt = new TimerTask() {
+
+                    @Override
+                    public void run() {
+                        finish();
+                        // the adapter field is not set by this activity
+                        if (AlertUnitAdapter != null) {
+                            AlertUnitAdapter.notifyDataSetChanged();
+                        }
+                    }
+                };
                 Handler = new Handler() {
 
                     @Override
@@ -147,6 +156,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
 
                             case -1:
                                 Toast.makeText(Cache.getContext().getApplicationContext(), UnitAlertDetailConfirm.this.getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                                postDelayed(tt, 1500);
                                 break;
                             case 1:
                                 String type = null;
@@ -171,6 +181,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                                         .create();
                                 alertDialog.show();
                                 Toast.makeText(getApplicationContext(), "" + resultListDto.getMsg(), Toast.LENGTH_LONG).show();
+                                postDelayed(tt, 1500);
                                 break;
 
                         }
@@ -188,7 +199,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
                                                     : URLEncoder.encode(confirmList.getRemarks(), "UTF-8"))
                                     , null);
                             Log.i("sysout", "resultListDto：" + resultListDto);
-                            Handler.sendEmptyMessage(1);
+                            Handler.sendEmptyMessage(resultListDto != null && resultListDto.getStatus() == 200 ? 1 : -1);
                         } catch (Exception e) {
                             Handler.sendEmptyMessage(-1);
                             e.printStackTrace();
@@ -198,19 +209,6 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
 
                 Log.i("sysout", "getStatus：" + deviceHistoryUnitAlert.getStatus() + "  select" + confirmList.getStatus());
                 alertConfirm.dismiss();
-                TimerTask tt = new TimerTask() {
-
-                    @Override
-                    public void run() {
-                        finish();
-                        // the adapter field is not set by this activity
-                        if (AlertUnitAdapter != null) {
-                            AlertUnitAdapter.notifyDataSetChanged();
-                        }
-                    }
-                };
-                Timer timer = new Timer();
-                timer.schedule(tt, 1500);
 
                 Handler.sendMessage(new Message());
             }

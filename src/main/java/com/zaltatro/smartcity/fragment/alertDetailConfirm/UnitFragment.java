@@ -48,7 +48,9 @@ public class UnitFragment extends Fragment {
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivity(new Intent(Cache.getContext(), UnitAlertDetailConfirm.class));
+                Intent intent = new Intent(Cache.getContext(), UnitAlertDetailConfirm.class);
+                intent.putExtra("content", list.get(i));
+                startActivity(intent);
             }
         });
 
