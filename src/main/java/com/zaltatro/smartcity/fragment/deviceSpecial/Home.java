@@ -188,7 +188,7 @@ public class Home extends Fragment {
         XAxis xAxis = policeChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setLabelRotationAngle(45f);
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setCenterAxisLabels(false);
         YAxis leftAxis = policeChart.getAxisLeft();
         YAxis rightAxis = policeChart.getAxisRight();
         xAxis.setDrawAxisLine(false);
@@ -196,7 +196,7 @@ public class Home extends Fragment {
         rightAxis.setDrawAxisLine(false);
         xAxis.setDrawGridLines(false);
         xAxis.setAxisMaximum(xValues.size());
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setCenterAxisLabels(false);
 
         rightAxis.enableGridDashedLine(10f, 10f, 0f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {

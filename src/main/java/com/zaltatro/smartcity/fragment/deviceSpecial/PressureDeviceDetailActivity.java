@@ -116,7 +116,7 @@ public class PressureDeviceDetailActivity extends MyActivity implements View.OnC
 
         temperatureHistoryLogs = (LineChart)findViewById(R.id.temperature_history_logs);
         Description description = new Description();
-        description.setText("mPa/s");
+        description.setText("℃");
         temperatureHistoryLogs.setDescription(description);
         LineDataSet dataSetA = new LineDataSet(yVals1,"温度");
         List<ILineDataSet> dataSets = new ArrayList<>();
