@@ -206,17 +206,23 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                 case 1:
                     pageNo = 1;
                     smallList.clear();
+                    alertSmallAdapter.notifyDataSetChanged();
                     initDataSmall();
                     swipeSmall.setRefreshing(false);
                     break;
                 case 2:
                     pageNoUnit= 1;
                     unitList.clear();
+                    alertUnitAdapter.notifyDataSetChanged();
                     initDataUnit();
                     swipeUnit.setRefreshing(false);
                     break;
 
                 case 3:
+                    if (msg.arg1 > pageNo || !isAdded()) { // 刷新之前发出的请求，或页面已关闭
+                        break;
+                    }
+                    resultListDtoXW = (ResultListDto<DeviceHistorySmallAlert>) msg.obj;
                     if (resultListDtoXW != null && resultListDtoXW.getStatus() != null) {
                         if (resultListDtoXW.getStatus() == 200) {
                             List<DeviceHistorySmallAlert> pageList = resultListDtoXW.getData();
@@ -234,6 +240,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                             }
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), (Transform.null2String(resultListDtoXW.getMsg()).equals("")) ? getResources().getString(R.string.errorMsg) : Transform.null2String(resultListDtoXW.getMsg()), Toast.LENGTH_LONG).show();
+                            pageNo--;
                             if (isLoadMore == true) {
                                 loadMoreLayout.loadmoreFinish(1);
                                 isLoadMore = !isLoadMore;
@@ -241,6 +248,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                        pageNo--;
                         if (isLoadMore == true) {
                             loadMoreLayout.loadmoreFinish(1);
                             isLoadMore = !isLoadMore;
@@ -248,6 +256,10 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 4:
+                    if (msg.arg1 > pageNoUnit || !isAdded()) { // 刷新之前发出的请求，或页面已关闭
+                        break;
+                    }
+                    resultListDtoUnit = (ResultListDto<DeviceHistoryUnitAlert>) msg.obj;
 
                     if (resultListDtoUnit != null && resultListDtoUnit.getStatus() != null) {
                         if (resultListDtoUnit.getStatus() == 200) {
@@ -268,6 +280,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                             }
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), (Transform.null2String(resultListDtoUnit.getMsg()).equals("")) ? getResources().getString(R.string.errorMsg) : Transform.null2String(resultListDtoUnit.getMsg()), Toast.LENGTH_LONG).show();
+                            pageNoUnit--;
                             if (isLoadMoreUnit == true) {
                                 loadMoreLayoutUnit.loadmoreFinish(1);
                                 isLoadMoreUnit = !isLoadMoreUnit;
@@ -275,6 +288,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                        pageNoUnit--;
                         if (isLoadMoreUnit == true) {
                             loadMoreLayoutUnit.loadmoreFinish(1);
                             isLoadMoreUnit = !isLoadMoreUnit;
@@ -322,6 +336,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
     }
 
     void initDataSmall() {
+        final int page = pageNo;
         MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -329,11 +344,10 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                     List<BasicNameValuePair> paramList = new ArrayList();
                     paramList.add(new BasicNameValuePair("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
                     paramList.add(new BasicNameValuePair("flag", "1"));//1、小微场所
-                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-                    resultListDtoXW = ServerMain.getDeviceHistorySmallAlert("get", getResources().getString(R.string.getDeviceHistoryAlert), paramList);
-                    refreshHandler.sendEmptyMessage(3);
+                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(page)));
+                    refreshHandler.obtainMessage(3, page, 0, ServerMain.getDeviceHistorySmallAlert("get", getResources().getString(R.string.getDeviceHistoryAlert), paramList)).sendToTarget();
                 } catch (Exception e) {
-                    refreshHandler.sendEmptyMessage(-1);
+                    refreshHandler.obtainMessage(3, page, 0, null).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -341,6 +355,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
     }
 
     void initDataUnit() {
+        final int page = pageNoUnit;
         MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -348,11 +363,10 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                     List<BasicNameValuePair> paramList = new ArrayList();
                     paramList.add(new BasicNameValuePair("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
                     paramList.add(new BasicNameValuePair("flag", "1"));
-                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(pageNoUnit)));
-                    resultListDtoUnit = ServerMain.getDeviceHistoryUnitAlert("get", getResources().getString(R.string.getHostAlertWithTime), paramList);
-                    refreshHandler.sendEmptyMessage(4);
+                    paramList.add(new BasicNameValuePair("pageNo", String.valueOf(page)));
+                    refreshHandler.obtainMessage(4, page, 0, ServerMain.getDeviceHistoryUnitAlert("get", getResources().getString(R.string.getHostAlertWithTime), paramList)).sendToTarget();
                 } catch (Exception e) {
-                    refreshHandler.sendEmptyMessage(-1);
+                    refreshHandler.obtainMessage(4, page, 0, null).sendToTarget();
                     e.printStackTrace();
                 }
             }

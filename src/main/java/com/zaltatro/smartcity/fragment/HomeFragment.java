@@ -162,6 +162,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
     private View addDevice;
     private View deviceTitle;
     private MyListView todayPoliceListview;
+    private MyListView todayPoliceListviewUnit;
     private BarChart policeHandleInfoChart;
     private PieChart picChart;
     private LineChart policeSentimentInfoChart;
@@ -239,7 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
     private String device_status = "03";
     private String on_off = "1";
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    ParsePosition pos = new ParsePosition(8);
+    ParsePosition pos = new ParsePosition(0);
     private String create_date = String.valueOf(formatter.parse(formatter.format(new Date()), pos));
     private String productName;
     private final int BREATH_INTERVAL_TIME = 3000;
@@ -284,6 +285,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                 });
         Log.i("sysout","getServerUrl："+Preferences.getServerUrl());
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(task);
+        handler.removeCallbacks(networkTask);
     }
 
     /**
@@ -476,11 +484,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                         deviceStatusResultObjectDto.getData().getAlert();
                                 Log.i("sysout", "deviceStatusResultObjectDto：" + String.valueOf(deviceStatusResultObjectDto));
                                 Double alertRate = Double.parseDouble(df.format(deviceStatusResultObjectDto.getData().getAlert()
-                                        * 100.0 / total));
+                                        * 100.0 / Math.max(total, 1)));
                                 Double offlineRate = Double.parseDouble(df.format(deviceStatusResultObjectDto.getData().getOffline()
-                                        * 100.0 / total));
+                                        * 100.0 / Math.max(total, 1)));
                                 Double faultRate = Double.parseDouble(df.format(deviceStatusResultObjectDto.getData().getFault()
-                                        * 100.0 / total));
+                                        * 100.0 / Math.max(total, 1)));
 
                                 int alert=deviceStatusResultObjectDto.getData().getAlert();
                                 int offline=deviceStatusResultObjectDto.getData().getOffline();
@@ -564,7 +572,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                 List<DeviceHistoryUnitAlert> pageList = alertWithTimeUnit.getData();
                                 todayPoliceListUnit.addAll(pageList);
                                 todayAlertUnitAdapter.notifyDataSetChanged();
-                                setListViewHeightBasedOnChildren(todayPoliceListview);
+                                setListViewHeightBasedOnChildren(todayPoliceListviewUnit);
                             } else {
                                 buildingDetail.setVisibility(View.GONE);
                                 Toast.makeText(Cache.getContext().getApplicationContext(),
@@ -830,8 +838,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
         jqView = policeSentimentInfoView.findViewById(R.id.jq_view);
         jqStatus = (TextView) policeSentimentInfoView.findViewById(R.id.jq_status);
         todayPoliceListview = policeSentimentInfoView.findViewById(R.id.today_police_listview);
+        todayPoliceListviewUnit = policeSentimentInfoView.findViewById(R.id.today_police_listview_unit);
         todayAlertUnitAdapter = new TodayAlertUnitAdapter(Cache.getContext(), todayPoliceListUnit);
-        todayPoliceListview.setAdapter(todayAlertUnitAdapter);
+        todayPoliceListviewUnit.setAdapter(todayAlertUnitAdapter);
         todayAlertSmallAdapter = new TodayAlertSmallAdapter(Cache.getContext(), todayPoliceList);
         todayPoliceListview.setAdapter(todayAlertSmallAdapter);
         companyCount = dataView.findViewById(R.id.company_count);
@@ -1620,6 +1629,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
 
     void initTodayPoliceListview() {
       todayPoliceList.clear();
+      todayPoliceListUnit.clear();
+      todayAlertSmallAdapter.notifyDataSetChanged();
+      todayAlertUnitAdapter.notifyDataSetChanged();
         MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -1805,11 +1817,11 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
                 }else if (str.equals("水浸传感器")) {
                     deviceName = "water";
                 }else if (str.equals("液位传感器")) {
-                    deviceName = "electric";
+                    deviceName = "waterLevel";
                 }else if (str.equals("开关")) {
                     deviceName = "onOff";
                 }else if (str.equals("用电安全设备")) {
-                    deviceName = "waterLevel";
+                    deviceName = "electric";
                 }else if (str.equals("网络摄像机")) {
                     deviceName = "video";
                 }
@@ -1938,11 +1950,11 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
                 }else if (value.equals("水浸传感器")){
                     productName="water";
                 }else if (value.equals("液位传感器")){
-                    productName="electric";
+                    productName="waterLevel";
                 }else if (value.equals("开关")){
                     productName="onOff";
                 }else if (value.equals("用电安全设备")){
-                    productName="waterLevel";
+                    productName="electric";
                 }else if (value.equals("网络摄像机")){
                     productName="video";
                 }
@@ -1969,8 +1981,8 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
                     paramList.add(new BasicNameValuePair("model_number",null));
                     paramList.add(new BasicNameValuePair("product_name",productName));
                     paramList.add(new BasicNameValuePair("sys_type","1"));
-                    paramList.add(new BasicNameValuePair("building",AreaId));
-                    paramList.add(new BasicNameValuePair("garrison_area",buildId));
+                    paramList.add(new BasicNameValuePair("building",buildId));
+                    paramList.add(new BasicNameValuePair("garrison_area",AreaId));
                     paramList.add(new BasicNameValuePair("repair_company",buildName));
                     paramList.add(new BasicNameValuePair("phone",null));
                     paramList.add(new BasicNameValuePair("create_by",create_by));

@@ -144,6 +144,50 @@ public class AlertFragmentTest extends TestBase {
         waitUntil(detail::isFinishing);
     }
 
+    @Test
+    public void aRefreshWithoutTheNetworkLeavesNoStaleRows() {
+        MainActivity main = openAlertTab();
+        backend.stop();
+        pullToRefresh(page(main, 1));
+        assertEquals(0, list(main, 1).getChildCount());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsOrMeetsARefreshLeavesTheRightRowsAndPagingGoesOn() throws Exception {
+        JSONArray units = backend.data().getJSONArray("unitAlerts");
+        for (int i = 1; i <= 5; i++) { // 13 unit alerts: two pages of 10
+            JSONObject old = JSON.parseObject(units.getJSONObject(0).toJSONString());
+            old.put("id", "190" + i);
+            old.put("alertTime", "2020-01-0" + i + " 08:00:00");
+            units.add(old);
+        }
+        MainActivity main = openAlertTab();
+        ListView unit = list(main, 0);
+        View scroll = (View) unit.getParent();
+        synchronized (backend) { // a slow network: page 2 is still on its way when the user goes back up and pulls
+            scroll.scrollTo(0, 100000);
+            scroll.scrollTo(0, 0);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(main, 0))).onRefresh();
+            waitUntil(() -> unit.getChildCount() == 0);
+        }
+        settle();
+        assertEquals(10, unit.getChildCount());
+
+        JSONObject oldest = units.getJSONObject(units.size() - 5); // 2020-01-01, on page 2
+        oldest.put("status", "未处理"); // page 2 cannot be read
+        scroll.scrollTo(0, 100000);
+        settle();
+        assertEquals(main.getString(R.string.errorMsg), ShadowToast.getTextOfLatestToast());
+        oldest.put("status", 1);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        settle();
+        assertEquals(13, unit.getChildCount());
+        assertEquals("2020-01-01 08:00:00", text(unit, 12, R.id.time));
+    }
+
     private MainActivity openAlertTab() {
         MainActivity main = signIn("admin", "123456");
         main.findViewById(R.id.tab_alert).performClick();

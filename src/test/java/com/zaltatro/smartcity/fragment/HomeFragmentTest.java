@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -34,6 +37,7 @@ import com.zaltatro.smartcity.TestBase;
 import com.zaltatro.smartcity.entity.BuildingList;
 import com.zaltatro.smartcity.ui.dashboard.DashboardView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +46,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,11 +131,21 @@ public class HomeFragmentTest extends TestBase {
         for (int i = 0; i < pie.getEntryCount(); i++) slices.add(pie.getEntryForIndex(i).getLabel());
         assertEquals(Arrays.asList("物联网关(2)", "烟雾感应器(2)", "压力传感器(1)", "用电安全设备(1)"), slices);
         assertEquals(Arrays.asList(2f, 2f, 1f, 1f), ys(pie));
-        DashboardView alert = root.findViewById(R.id.dashboard_main), offline = root.findViewById(R.id.dashboard_left),
-                fault = root.findViewById(R.id.dashboard_right);
-        assertEquals("33.3 告警2台 |16.7 离线1台 |16.7 故障1台 ", alert.getRealTimeValue() + " " + alert.getLabel() + "|"
-                + offline.getRealTimeValue() + " " + offline.getLabel() + "|" + fault.getRealTimeValue() + " " + fault.getLabel());
+        assertEquals("33.3 告警2台 |16.7 离线1台 |16.7 故障1台 ", gauges());
         assertEquals("5", text(R.id.device_onLine));
+        backend.data().getJSONArray("devices").clear(); // no devices: every status count is zero
+        backend.data().getJSONArray("smallAlerts").clear();
+        AlertFragmentTest.pullToRefresh(root.findViewById(R.id.swipe_data));
+        assertEquals("0.0 告警0台 |0.0 离线0台 |0.0 故障0台 ", gauges());
+    }
+
+    private String gauges() {
+        String out = "";
+        for (int id : new int[]{R.id.dashboard_main, R.id.dashboard_left, R.id.dashboard_right}) {
+            DashboardView gauge = root.findViewById(id);
+            out += (out.isEmpty() ? "" : "|") + gauge.getRealTimeValue() + " " + gauge.getLabel();
+        }
+        return out;
     }
 
     @Test
@@ -149,15 +164,34 @@ public class HomeFragmentTest extends TestBase {
         assertEquals(Arrays.asList(Arrays.asList(0f, 1f, 0f, 0f), Arrays.asList(0f, 0f, 0f, 2f), Arrays.asList(0f, 0f, 0f, 2f),
                 Arrays.asList(0f, 0f, 1f, 0f)), groups);
 
-        ListView todays = root.findViewById(R.id.today_police_listview);
+        List<String> small = Arrays.asList("红云讯联(T5SN) 误    报", "安徽大学(T3SN) 点击处理");
+        List<String> unit = Arrays.asList("安徽大学(二层) 误    报", "红云讯联(一层) 点击处理");
+        assertEquals(small, rows(R.id.today_police_listview));
+        assertEquals(unit, rows(R.id.today_police_listview_unit));
+        AlertFragmentTest.pullToRefresh(root.findViewById(R.id.swipe_police)); // fetched again, in place of the old
+        assertEquals(small, rows(R.id.today_police_listview));
+        assertEquals(unit, rows(R.id.today_police_listview_unit));
+    }
+
+    private List<String> rows(int id) {
+        ListView todays = root.findViewById(id);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < todays.getAdapter().getCount(); i++) {
             View row = todays.getAdapter().getView(i, null, todays);
             rows.add(((TextView) row.findViewById(R.id.company)).getText() + " " + ((TextView) row.findViewById(R.id.status)).getText());
         }
-        assertEquals(Arrays.asList("红云讯联(T5SN) 误    报", "安徽大学(T3SN) 点击处理"), rows);
-        HomeFragment home = (HomeFragment) MainActivity.instance.getFragmentManager().findFragmentById(R.id.main_content);
-        assertEquals(2, home.todayPoliceListUnit.size()); // fetched, but the list view shows the small-place adapter
+        return rows;
+    }
+
+    @Test
+    public void theLightStopsBlinkingWhenTheMainScreenIsDestroyed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("admin", "123456")).setup();
+        settle();
+        View light = main.get().findViewById(R.id.jq_view);
+        main.pause().stop().destroy();
+        Animation last = light.getAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(last, light.getAnimation()); // it blinks every 1.5 s while the screen lives
     }
 
     @Test
@@ -190,6 +224,8 @@ public class HomeFragmentTest extends TestBase {
         assertEquals(Arrays.asList("T1SN", "T6SN"), listed());
         choose(R.id.deviceName, "烟雾感应器");
         assertEquals(Arrays.asList("T2SN", "T3SN"), listed());
+        choose(R.id.deviceName, "用电安全设备");
+        assertEquals(Arrays.asList("T5SN"), listed());
         choose(R.id.deviceName, "所有设备");
         assertEquals(Arrays.asList("T1SN", "T2SN", "T3SN", "T4SN", "T5SN", "T6SN"), listed());
         ((SearchView) root.findViewById(R.id.searchView)).setQuery("NOPE", true);
@@ -243,6 +279,11 @@ public class HomeFragmentTest extends TestBase {
         JSONObject added = backend.data().getJSONArray("devices").getJSONObject(6);
         assertEquals(Arrays.asList("NEW-001", "smoke", "b1", "a1"), Arrays.asList(added.getString("serialNumber"), // the user's area
                 added.getString("productName"), added.getString("buildingId"), added.getString("areaId")));
+        assertTrue(added.getString("remarks"), added.getString("remarks").endsWith(" " + LocalDate.now().getYear())); // the date added
+        scan(main, "NEW-002");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11); // 液位传感器
+        settle();
+        assertEquals("waterLevel", backend.data().getJSONArray("devices").getJSONObject(7).getString("productName"));
     }
 
     @Test
