@@ -150,15 +150,25 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {//已离开页面
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     pageNo = 1;
                     list.clear();
+                    monitorAdapter.notifyDataSetChanged();
                     refreshData();
                     break;
                 case -1:
                 {
                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                    swipeRefreshLayout.setRefreshing(false);
+                    if(isLoadMore){
+                        loadMoreLayout.loadmoreFinish(1);
+                        isLoadMore = !isLoadMore;
+                        pageNo--;
+                    }
                     break;
                 }
                 case 2:
@@ -205,6 +215,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
                             if(isLoadMore){
                                 loadMoreLayout.loadmoreFinish(1);
                                 isLoadMore = !isLoadMore;
+                                pageNo--;
                             }
                         }
                     }else{
@@ -212,6 +223,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
                         if(isLoadMore){
                             loadMoreLayout.loadmoreFinish(1);
                             isLoadMore = !isLoadMore;
+                            pageNo--;
                         }
                     }
                     break;

@@ -89,6 +89,9 @@ public class PlayActivity extends Activity implements View.OnClickListener, EZUI
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (isDestroyed()) {//已离开页面，播放器已释放
+                    return;
+                }
                 if (accesstoken == null) {
                     Toast.makeText(PlayActivity.this, "初始化失败", Toast.LENGTH_LONG).show();
                     finish();

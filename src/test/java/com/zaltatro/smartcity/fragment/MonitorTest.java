@@ -14,11 +14,13 @@ import com.ezvizuikit.open.EZUIPlayer;
 import com.zaltatro.smartcity.MainActivity;
 import com.zaltatro.smartcity.R;
 import com.zaltatro.smartcity.TestBase;
+import com.zaltatro.smartcity.backend.Backend;
 import com.zaltatro.smartcity.config.Preferences;
 import com.zaltatro.smartcity.device.DefenceAreaTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MonitorTest extends TestBase {
@@ -71,6 +73,34 @@ public class MonitorTest extends TestBase {
         assertEquals("序列号：E20000019", DefenceAreaTest.rows(cameras, R.id.xlh).get(10));
     }
 
+    @Test
+    public void aPageThatFailedToLoadComesNextAndAFailedRefreshLeavesTheListEmpty() {
+        for (int i = 10; i < 20; i++) addCamera("E200000" + i, "b2", "a5");
+        MainActivity main = openMonitorTab();
+        main.findViewById(R.id.compamy_select).performClick();
+        ListView companies = main.findViewById(R.id.company_list_view);
+        companies.performItemClick(companies.getChildAt(1), 1, 1);
+        settle();
+        ListView cameras = main.findViewById(R.id.monitor_list);
+        ScrollView scroll = main.findViewById(R.id.my_scrolview);
+        int port = backend.port();
+        backend.stop(); // no network
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle();
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        JSONObject data = backend.data();
+        backend = Backend.start(port); // back, with its tokens and cameras
+        backend.data().putAll(data);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle();
+        assertEquals("序列号：E20000019", DefenceAreaTest.rows(cameras, R.id.xlh).get(10));
+
+        backend.stop();
+        AlertFragmentTest.pullToRefresh(main.findViewById(R.id.swipe));
+        assertEquals(0, DefenceAreaTest.rows(cameras, R.id.xlh).size());
+    }
+
     /** Taps the first camera of the monitor tab and opens the screen it starts. */
     static PlayActivity playFirstCamera(MainActivity main) {
         ListView cameras = main.findViewById(R.id.monitor_list);
@@ -100,6 +130,18 @@ public class MonitorTest extends TestBase {
         button.performClick();
         assertEquals(3, player.getStatus());
         assertEquals("暂停", button.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheAccessTokenArrivesPlaysNothing() {
+        ListView cameras = openMonitorTab().findViewById(R.id.monitor_list);
+        DefenceAreaTest.rows(cameras, R.id.xlh);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, nextStarted()).create().start().resume();
+        play.get().findViewById(R.id.back).performClick();
+        play.pause().stop().destroy(); // before the reply is handled
+        settle();
+        assertEquals(0, ((EZUIPlayer) play.get().findViewById(R.id.player_ui)).getStatus());
     }
 
     @Test
