@@ -14,6 +14,8 @@ import com.zaltatro.smartcity.fragment.MonitorFragment;
 import com.zaltatro.smartcity.fragment.MyFragment2;
 import com.zaltatro.smartcity.fragment.SmallFragment;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * 主界面：首页、警情、监控、小微场所、我的
  */
@@ -82,6 +84,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         View current = currentIndex < 0 || fragments[currentIndex] == null ? null : fragments[currentIndex].getView();
         T view = current == null ? null : current.<T>findViewById(id);
         return view != null ? view : super.<T>findViewById(id);
+    }
+
+    /** 首页（10086）和我的（10087）以本界面申请存储权限：把结果交给各标签的页面 */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment);
+            }
+        }
     }
 
     private static Fragment newTab(int index) {

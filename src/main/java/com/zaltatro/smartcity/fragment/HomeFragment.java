@@ -2004,40 +2004,33 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
             EasyPermissions.requestPermissions(MainActivity.instance, "App 升级需要储存权限",
                     10086, perms);
 
-            /* 延时5秒后再次检查权限 */
-            TimerTask task = new TimerTask() {    //计时器类TimerTask
+            /* 延时5秒后再次检查权限并提示（授予后由 onPermissionsGranted 下载并安装） */
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     methodRequiresPermission2();
                 }
-            };
-
-            Timer timer = new Timer();
-            timer.schedule(task, 5000);
+            }, 5000);
         }
     }
 
     private void methodRequiresPermission2() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(MainActivity.instance, perms)) {
-            // 已经拥有则执行相应的操作
-            new DownloadInstaller(MainActivity.instance, getResources().getString(R.string.ApkDownloadUrl), newVersion).start();
-            Looper.prepare();
             Toast.makeText(Cache.getContext().getApplicationContext(), "已授予安装权限", Toast.LENGTH_SHORT)
                     .show();
-            Looper.loop();
 
         } else {
-            Looper.prepare();
             Toast.makeText(Cache.getContext().getApplicationContext(), "未授予安装权限", Toast.LENGTH_SHORT)
                     .show();
-            Looper.loop();
 
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == 10086) { // 用户授予存储权限后下载并安装
+            new DownloadInstaller(MainActivity.instance, getResources().getString(R.string.ApkDownloadUrl), newVersion).start();
+        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -42,8 +41,6 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -106,6 +103,9 @@ public class MyFragment2 extends MyFragment implements View.OnClickListener,Easy
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (!isAdded()) {//已离开页面
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					if (userDto == null || userDto.getStatus() ==null) {
@@ -298,37 +298,32 @@ public class MyFragment2 extends MyFragment implements View.OnClickListener,Easy
 			new DownloadInstaller(MainActivity.instance,getResources().getString(R.string.ApkDownloadUrl), newVersion).start();
 
 		}else {
-			EasyPermissions.requestPermissions(MainActivity.instance, "App 升级需要储存权限",10086,perms);
-			TimerTask task = new TimerTask(){
+			EasyPermissions.requestPermissions(MainActivity.instance, "App 升级需要储存权限",10087,perms);
+			handler.postDelayed(new Runnable(){
 				@Override
 				public void run(){
 					methodRequiresPermission2();
 				}
-			};
-			Timer timer = new Timer();
-			timer.schedule(task, 5000);
+			}, 5000);
 		}
 	}
-	//5秒后再次检查权限、实现下载并安装apk(内)
-	private void methodRequiresPermission2() {//实现下载并安装apk
+	//5秒后再次检查权限并提示（授予后由 onPermissionsGranted 下载并安装apk）
+	private void methodRequiresPermission2() {
 		String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (EasyPermissions.hasPermissions(MainActivity.instance, perms)) {
 
-			new DownloadInstaller(MainActivity.instance, getResources().getString(R.string.ApkDownloadUrl), newVersion).start();
-			Looper.prepare();
 			Toast.makeText(Cache.getContext().getApplicationContext(),"已授予安装权限",Toast.LENGTH_SHORT).show();
-			Looper.loop();
 
 		}else {
-			Looper.prepare();
 			Toast.makeText(Cache.getContext().getApplicationContext(),"未授予安装权限",Toast.LENGTH_SHORT).show();
-			Looper.loop();
 		}
 	}
 
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+		if (requestCode == 10087) {//用户授予存储权限后下载并安装apk
+			new DownloadInstaller(MainActivity.instance, getResources().getString(R.string.ApkDownloadUrl), newVersion).start();
+		}
 	}
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaltatro.smartcity.MainActivity;
@@ -23,13 +25,16 @@ import com.zaltatro.smartcity.login.LoginActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyTabTest extends TestBase {
 
@@ -68,6 +73,22 @@ public class MyTabTest extends TestBase {
             int n = apk.getInputStream(apk.getEntry("assets/version.txt")).read(text);
             assertEquals("SmartCity 1.1\n", new String(text, 0, n, StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void theStoragePermissionGrantedAfterTheCheckStillStartsTheDownload() {
+        MainActivity main = openMyTab();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("未授予安装权限", ShadowToast.getTextOfLatestToast());
+
+        while (nextStarted() != null) { } // the permission dialog
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+        assertNull(nextStarted()); // once
     }
 
     @Test
