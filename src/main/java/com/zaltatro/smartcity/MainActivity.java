@@ -86,6 +86,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return view != null ? view : super.<T>findViewById(id);
     }
 
+    /** 小微场所的分页（support 的页面）不随重建恢复：恢复时按 id 找到的是当前标签里或第一个 tab_viewpager（可能是警情的），小微场所会重新建它们 */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.remove("android:support:fragments");
+    }
+
     /** 首页（10086）和我的（10087）以本界面申请存储权限：把结果交给各标签的页面 */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** 小微场所 tab: twelve pages of simulated figures and the pressure device's history charts. */
 public class SmallFragmentTest extends TestBase {
@@ -133,5 +135,23 @@ public class SmallFragmentTest extends TestBase {
         ViewPager pager = main.findViewById(R.id.tab_viewpager);
         assertTrue(pager.getChildCount() > 0);
         assertTrue(main.findViewById(R.id.police_chart).isShown());
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedItsPagesAreInItsOwnPager() {
+        Intent next = login("admin", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        settle();
+        for (int tab : new int[]{R.id.tab_alert, R.id.tab_small}) {
+            screen.get().findViewById(tab).performClick();
+            settle();
+        }
+        Bundle state = new Bundle(); // turned: saved, destroyed and made anew
+        screen.saveInstanceState(state).pause().stop().destroy();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup(state);
+        settle();
+        screen.get().findViewById(R.id.tab_small).performClick();
+        settle();
+        assertTrue(screen.get().findViewById(R.id.police_chart).isShown());
     }
 }
