@@ -40,13 +40,7 @@ public class AlertFragmentTest extends TestBase {
 
     @Test
     public void theListsShowTheAlertsNewestFirstLoadMoreAppendsAndRefreshReloads() {
-        JSONArray units = backend.data().getJSONArray("unitAlerts");
-        for (int i = 1; i <= 5; i++) { // 13 unit alerts: two pages of 10
-            JSONObject old = JSON.parseObject(units.getJSONObject(0).toJSONString());
-            old.put("id", "190" + i);
-            old.put("alertTime", "2020-01-0" + i + " 08:00:00");
-            units.add(old);
-        }
+        addOlderUnitAlerts();
         MainActivity main = openAlertTab();
         ListView unit = list(main, 0), small = list(main, 1);
         assertEquals(10, unit.getChildCount());
@@ -177,23 +171,15 @@ public class AlertFragmentTest extends TestBase {
     }
 
     @Test
-    public void aLoadMoreThatFailsOrMeetsARefreshLeavesTheRightRowsAndPagingGoesOn() throws Exception {
-        JSONArray units = backend.data().getJSONArray("unitAlerts");
-        for (int i = 1; i <= 5; i++) { // 13 unit alerts: two pages of 10
-            JSONObject old = JSON.parseObject(units.getJSONObject(0).toJSONString());
-            old.put("id", "190" + i);
-            old.put("alertTime", "2020-01-0" + i + " 08:00:00");
-            units.add(old);
-        }
+    public void aLoadMoreThatFailsOrMeetsARefreshLeavesTheRightRowsAndPagingGoesOn() {
+        JSONArray units = addOlderUnitAlerts();
         MainActivity main = openAlertTab();
         ListView unit = list(main, 0);
         View scroll = (View) unit.getParent();
         synchronized (backend) { // a slow network: page 2 is still on its way when the user goes back up and pulls
             scroll.scrollTo(0, 100000);
             scroll.scrollTo(0, 0);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(main, 0))).onRefresh();
+            startRefresh(page(main, 0));
             waitUntil(() -> unit.getChildCount() == 0);
         }
         settle();
@@ -246,6 +232,11 @@ public class AlertFragmentTest extends TestBase {
 
     /** What a pull down does once the spinner is out: the layout calls the listener it holds. */
     static void pullToRefresh(SwipeRefreshLayout layout) {
+        startRefresh(layout);
+        settle();
+    }
+
+    private static void startRefresh(SwipeRefreshLayout layout) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -254,7 +245,18 @@ public class AlertFragmentTest extends TestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        settle();
+    }
+
+    /** 13 unit alerts: two pages of 10; the five added are the oldest. */
+    private JSONArray addOlderUnitAlerts() {
+        JSONArray units = backend.data().getJSONArray("unitAlerts");
+        for (int i = 1; i <= 5; i++) {
+            JSONObject old = JSON.parseObject(units.getJSONObject(0).toJSONString());
+            old.put("id", "190" + i);
+            old.put("alertTime", "2020-01-0" + i + " 08:00:00");
+            units.add(old);
+        }
+        return units;
     }
 
     private static Activity openDetail(MainActivity main, int page, int row, Class<? extends Activity> screen) {
