@@ -139,7 +139,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                     if(isLoadMore){
                         pageNo--;
-                        loadMoreLayout.loadmoreFinish(1);
+                        loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                         isLoadMore=!isLoadMore;
                     }
                     swipeDeviceList.setRefreshing(false);
@@ -154,14 +154,14 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                             devices.addAll(defenceAreas);
                             deviceAdapter.notifyDataSetChanged();
                             if(isLoadMore){
-                                loadMoreLayout.loadmoreFinish(0);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMore=!isLoadMore;
                             }
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), Transform.null2String(deviceResultListDto.getMsg()).equals("") ? getResources().getString(R.string.errorMsg) : Transform.null2String(deviceResultListDto.getMsg()), Toast.LENGTH_LONG).show();
                             if(isLoadMore){
                                 pageNo--;
-                                loadMoreLayout.loadmoreFinish(1);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMore=!isLoadMore;
                             }
                         }
@@ -170,7 +170,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                         if(isLoadMore){
                             pageNo--;
-                            loadMoreLayout.loadmoreFinish(1);
+                            loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                             isLoadMore=!isLoadMore;
                         }
                     }
@@ -185,7 +185,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
         @Override
         public void onRefresh(LoadMoreLayout pullToRefreshLayout) {
             loadMoreLayout = pullToRefreshLayout;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override

@@ -110,14 +110,14 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                                     deviceList.add(data.get(i));
                                     deviceListAdapter.notifyDataSetChanged();
                                     if (isLoadMore) {
-                                        loadMoreLayout.loadmoreFinish(0);
+                                        loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                         isLoadMore = !isLoadMore;
                                     }
 
                                 } else {
                                     deviceListAdapter.notifyDataSetChanged();
                                     if (isLoadMore) {
-                                        loadMoreLayout.loadmoreFinish(0);
+                                        loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                         isLoadMore = !isLoadMore;
                                     }
                                 }
@@ -139,7 +139,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
 
                             deviceListAdapter.notifyDataSetChanged();
                             if (isLoadMore) {
-                                loadMoreLayout.loadmoreFinish(0);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMore = !isLoadMore;
                             }
                         }
@@ -161,7 +161,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                             Log.i("sysout", "companyNames：" + companyNameList.size() + companyNames);
                             deviceListAdapter.notifyDataSetChanged();
                             if (isLoadMore) {
-                                loadMoreLayout.loadmoreFinish(0);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMore = !isLoadMore;
                             }
                         }
@@ -252,7 +252,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
 
                                 deviceListAdapter.notifyDataSetChanged();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(0);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                     isLoadMore = !isLoadMore;
                                 }
                             } else {
@@ -262,7 +262,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                                                 Transform.null2String(deviceListDto.getMsg()),
                                         Toast.LENGTH_LONG).show();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(1);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                     isLoadMore = !isLoadMore;
                                 }
                             }
@@ -270,7 +270,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                             Toast.makeText(Cache.getContext().getApplicationContext(),
                                     getResources().getString(R.string.loading), Toast.LENGTH_LONG).show();
                             if (isLoadMore) {
-                                loadMoreLayout.loadmoreFinish(1);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMore = !isLoadMore;
                             }
                         }
@@ -367,7 +367,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
                             public void run() {
                             }
                         });
-                loadMoreLayout.refreshFinish(0);
+                loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
 
                 swipeDeviceList.setRefreshing(false);
 
@@ -666,7 +666,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
         @Override
         public void onRefresh(final LoadMoreLayout pullToRefreshLayout) {
             loadMoreLayout = pullToRefreshLayout;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override
@@ -674,7 +674,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
             loadMoreLayout = pullToRefreshLayout;
             pageNo++;
             isLoadMore = !isLoadMore;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
     }

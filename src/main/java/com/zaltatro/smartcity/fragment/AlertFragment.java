@@ -235,14 +235,14 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                             }
                             alertSmallAdapter.notifyDataSetChanged();
                             if (isLoadMore == true) {
-                                loadMoreLayout.loadmoreFinish(0);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMore = !isLoadMore;
                             }
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), (Transform.null2String(resultListDtoXW.getMsg()).equals("")) ? getResources().getString(R.string.errorMsg) : Transform.null2String(resultListDtoXW.getMsg()), Toast.LENGTH_LONG).show();
                             pageNo--;
                             if (isLoadMore == true) {
-                                loadMoreLayout.loadmoreFinish(1);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMore = !isLoadMore;
                             }
                         }
@@ -250,7 +250,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                         pageNo--;
                         if (isLoadMore == true) {
-                            loadMoreLayout.loadmoreFinish(1);
+                            loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                             isLoadMore = !isLoadMore;
                         }
                     }
@@ -275,14 +275,14 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                             alertUnitAdapter.notifyDataSetChanged();
 
                             if (isLoadMoreUnit == true) {
-                                loadMoreLayoutUnit.loadmoreFinish(0);
+                                loadMoreLayoutUnit.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMoreUnit = !isLoadMoreUnit;
                             }
                         } else {
                             Toast.makeText(Cache.getContext().getApplicationContext(), (Transform.null2String(resultListDtoUnit.getMsg()).equals("")) ? getResources().getString(R.string.errorMsg) : Transform.null2String(resultListDtoUnit.getMsg()), Toast.LENGTH_LONG).show();
                             pageNoUnit--;
                             if (isLoadMoreUnit == true) {
-                                loadMoreLayoutUnit.loadmoreFinish(1);
+                                loadMoreLayoutUnit.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMoreUnit = !isLoadMoreUnit;
                             }
                         }
@@ -290,7 +290,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                         pageNoUnit--;
                         if (isLoadMoreUnit == true) {
-                            loadMoreLayoutUnit.loadmoreFinish(1);
+                            loadMoreLayoutUnit.loadmoreFinish(LoadMoreLayout.FAIL);
                             isLoadMoreUnit = !isLoadMoreUnit;
                         }
                     }
@@ -305,7 +305,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onRefresh(LoadMoreLayout pullToRefreshLayout) {
             loadMoreLayout = pullToRefreshLayout;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onRefresh(LoadMoreLayout pullToRefreshLayout) {
             loadMoreLayoutUnit = pullToRefreshLayout;
-            loadMoreLayoutUnit.refreshFinish(0);
+            loadMoreLayoutUnit.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override

@@ -668,21 +668,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                 }
                                 deviceListAdapter.notifyDataSetChanged();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(0);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                     isLoadMore = !isLoadMore;
                                 }
                             } else {
                                 Toast.makeText(getActivity(), Transform.null2String(deviceListDto.getMsg()).equals("") ? getResources().getString(R.string.loading) :
                                         Transform.null2String(deviceListDto.getMsg()), Toast.LENGTH_LONG).show();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(1);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                     isLoadMore = !isLoadMore;
                                 }
                             }
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.loading), Toast.LENGTH_LONG).show();
                             if (isLoadMore) {
-                                loadMoreLayout.loadmoreFinish(1);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMore = !isLoadMore;
                             }
                         }
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                 Log.i("sysout", "companyNames：" + list.size() + String.valueOf(companyNames));
                                 deviceListAdapter.notifyDataSetChanged();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(0);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                     isLoadMore = !isLoadMore;
                                 }
                             }
@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                 Preferences.saveAreaId(user.getAreaId());
                                 deviceListAdapter.notifyDataSetChanged();
                                 if (isLoadMore) {
-                                    loadMoreLayout.loadmoreFinish(0);
+                                    loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                     isLoadMore = !isLoadMore;
                                 }
                                 newVersion = String.valueOf(user.getVersion());
@@ -760,13 +760,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                         deviceList.add(pageList.get(i));
                                         deviceListAdapter.notifyDataSetChanged();
                                         if (isLoadMore) {
-                                            loadMoreLayout.loadmoreFinish(0);
+                                            loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                             isLoadMore = !isLoadMore;
                                         }
                                     } else {
                                         deviceListAdapter.notifyDataSetChanged();
                                         if (isLoadMore) {
-                                            loadMoreLayout.loadmoreFinish(0);
+                                            loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                             isLoadMore = !isLoadMore;
                                         }
                                     }
@@ -1050,7 +1050,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
             @Override
             public void onRefresh() {
                 initData();
-                loadMoreLayout.refreshFinish(0);
+                loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
                 swipeDeviceList.setRefreshing(false);
             }
         });
@@ -2068,7 +2068,7 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
         public void onRefresh(LoadMoreLayout pullToRefreshLayout) {
             // 下拉刷新操作
             loadMoreLayout = pullToRefreshLayout;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override
@@ -2077,7 +2077,7 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
             loadMoreLayout = pullToRefreshLayout;
                     pageNo++;
                     isLoadMore = !isLoadMore;
-                    loadMoreLayout.refreshFinish(0);
+                    loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
     }
 }

@@ -165,7 +165,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                     swipeRefreshLayout.setRefreshing(false);
                     if(isLoadMore){
-                        loadMoreLayout.loadmoreFinish(1);
+                        loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                         isLoadMore = !isLoadMore;
                         pageNo--;
                     }
@@ -207,13 +207,13 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
                             }
                             monitorAdapter.notifyDataSetChanged();
                             if(isLoadMore){
-                                loadMoreLayout.loadmoreFinish(0);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);
                                 isLoadMore = !isLoadMore;
                             }
                         }else{
                             Toast.makeText(Cache.getContext().getApplicationContext(), Transform.null2String(monitorVoResultListDto.getMsg()).equals("")?getResources().getString(R.string.errorMsg):Transform.null2String(monitorVoResultListDto.getMsg()), Toast.LENGTH_LONG).show();
                             if(isLoadMore){
-                                loadMoreLayout.loadmoreFinish(1);
+                                loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                                 isLoadMore = !isLoadMore;
                                 pageNo--;
                             }
@@ -221,7 +221,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
                     }else{
                         Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                         if(isLoadMore){
-                            loadMoreLayout.loadmoreFinish(1);
+                            loadMoreLayout.loadmoreFinish(LoadMoreLayout.FAIL);
                             isLoadMore = !isLoadMore;
                             pageNo--;
                         }
@@ -316,7 +316,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onRefresh(LoadMoreLayout pullToRefreshLayout) {
             loadMoreLayout = pullToRefreshLayout;
-            loadMoreLayout.refreshFinish(0);
+            loadMoreLayout.refreshFinish(LoadMoreLayout.SUCCEED);
         }
 
         @Override
