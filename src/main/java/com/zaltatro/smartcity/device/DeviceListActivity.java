@@ -353,7 +353,7 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
         // 设置颜色主题
         swipeDeviceList.setColorSchemeResources(R.color.mainColorBlue);
         // 设置窗口的大小 进度条的大小
-        swipeDeviceList.setSize(0);
+        swipeDeviceList.setSize(SwipeRefreshLayout.LARGE);
         // 设置刷新时动画的显示位置
         swipeDeviceList.setProgressViewOffset(true, -100, 80);
         // 设置监听

@@ -1044,7 +1044,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                 });
 
         swipeDeviceList.setColorSchemeResources(R.color.mainColorBlue);
-        swipeDeviceList.setSize(0);
+        swipeDeviceList.setSize(SwipeRefreshLayout.LARGE);
         swipeDeviceList.setProgressViewOffset(true, -100, 80);
         swipeDeviceList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -1061,7 +1061,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
 
         dataSwipeRefreshLayout = (SwipeRefreshLayout) dataView.findViewById(R.id.swipe_data);
         dataSwipeRefreshLayout.setColorSchemeResources(R.color.mainColorBlue);
-        dataSwipeRefreshLayout.setSize(0);
+        dataSwipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         dataSwipeRefreshLayout.setProgressViewOffset(true, -100,
                 80);
         dataSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1078,7 +1078,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
 
         policeSwipeRefreshLayout = (SwipeRefreshLayout) policeSentimentInfoView.findViewById(R.id.swipe_police);
         policeSwipeRefreshLayout.setColorSchemeResources(R.color.mainColorBlue);
-        policeSwipeRefreshLayout.setSize(0);
+        policeSwipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         policeSwipeRefreshLayout.setProgressViewOffset(true, -100,
                 80);
         policeSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -2052,7 +2052,7 @@ public class Spinner1ClickListener implements AdapterView.OnItemSelectedListener
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.ApkDownloadUrl)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.ApkDownloadUrl)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                    Preferences.saveLocalVersion(newVersion);

@@ -192,7 +192,7 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 
 		if (productName.equals("video")) {
 			if (etVideoUrl.length() == 0) {
-				Toast.makeText(getApplicationContext(), "必填项内容为空！", 1).show();
+				Toast.makeText(getApplicationContext(), "必填项内容为空！", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -211,7 +211,7 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 					case 1:
 						if (resultDto != null && resultDto.getStatus() != null) {
 							if (resultDto.getStatus() == 200) {
-								Toast.makeText(getApplicationContext(), "" + resultDto.getMsg(), 1).show();
+								Toast.makeText(getApplicationContext(), "" + resultDto.getMsg(), Toast.LENGTH_LONG).show();
 								AlertDialog.Builder builder = new AlertDialog.Builder(AddScanActivity.this);
 								builder.setTitle(resultDto.getMsg());
 								builder.setPositiveButton("确认", null);
@@ -237,7 +237,7 @@ public class AddScanActivity extends Activity implements View.OnClickListener {
 							if (resultDto2.getStatus() == 200) {
 								addPost();
 							} else {
-								Toast.makeText(getApplicationContext(), "" + resultDto2.getMsg(), 1).show();
+								Toast.makeText(getApplicationContext(), "" + resultDto2.getMsg(), Toast.LENGTH_LONG).show();
 							}
 						} else {
 							Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
