@@ -53,7 +53,7 @@ public class DefenceAreaActivity extends MyAppCompatActivity implements View.OnC
                             if(defenceAreaResultListDto.getStatus() == 200){
                                 mFragments = getFragments(defenceAreaResultListDto.getData().getPageList(),defenceAreaResultListDto.getData().getTotalCount());
                                 vpMain.setOffscreenPageLimit(mFragments.size()*2);
-                                initPager(1);
+                                initPager(PageTransformerConfig.BOTTOM);
                             }else {
                                 Toast.makeText(Cache.getContext().getApplicationContext(),Transform.null2String(defenceAreaResultListDto.getMsg()).equals("")?getResources().getString(R.string.errorMsg):Transform.null2String(defenceAreaResultListDto.getMsg()),Toast.LENGTH_LONG).show();
                             }
@@ -98,9 +98,9 @@ public class DefenceAreaActivity extends MyAppCompatActivity implements View.OnC
                 true,
                 CardPageTransformer
                         .getBuild()
-                        .addAnimationType(98)
+                        .addAnimationType(PageTransformerConfig.ROTATION)
                         .setRotation(-45)
-                        .addAnimationType(97)
+                        .addAnimationType(PageTransformerConfig.ALPHA)
                         .setViewType(mViewType)
                         .setOnPageTransformerListener(new OnPageTransformerListener() {
                             @Override

@@ -131,7 +131,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, EZUI
     @Override
     protected void onStop() {
         super.onStop();
-        if (mEZUIPlayer.getStatus() != 2) {
+        if (mEZUIPlayer.getStatus() != EZUIPlayer.STATUS_STOP) {
             isResumePlay = true;
         }
         mEZUIPlayer.stopPlay();
@@ -187,10 +187,10 @@ public class PlayActivity extends Activity implements View.OnClickListener, EZUI
     @Override
     public void onClick(View v) {
         if (v == mBtnPlay) {
-            if (mEZUIPlayer.getStatus() == 3) {
+            if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                 mBtnPlay.setText("开始");
                 mEZUIPlayer.stopPlay();
-            } else if (mEZUIPlayer.getStatus() == 2) {
+            } else if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_STOP) {
                 mBtnPlay.setText("暂停");
                 mEZUIPlayer.startPlay();
             }
