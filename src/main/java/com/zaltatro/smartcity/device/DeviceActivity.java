@@ -23,7 +23,6 @@ import com.zaltatro.smartcity.ui.loadmore.LoadMoreLayout;
 import com.zaltatro.smartcity.ui.loadmore.PullableScrollView;
 import com.zaltatro.smartcity.utils.Transform;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                 if(devices.get(i).getAppElectricTableVo()!=null&&devices.get(i).getAppElectricTableVo().getCurrentA()!=null&&devices.get(i).getAppPressureTableVo()!=null&&devices.get(i).getAppPressureTableVo().getPressure()!=null
                         &&(!"-".equals(devices.get(i).getAppElectricTableVo().getCurrentA())||!"-".equals(devices.get(i).getAppPressureTableVo().getPressure()))) {
                     Intent ii = new Intent(DeviceActivity.this, DeviceDetailActivity.class);
-                    ii.putExtra("device", (Serializable) devices.get(i));
+                    ii.putExtra("device", devices.get(i));
                     startActivity(ii);
                 }
             }

@@ -686,9 +686,8 @@ public class DeviceListActivity extends MyActivity implements View.OnClickListen
         if (requestCode == REQUEST_CODE_SCAN && data != null) {
             String codedContent = data.getStringExtra("codedContent");
             Log.i("scanCode", "扫描结果为：" + codedContent);
-            String scanCode = codedContent;
 
-            serial_number = scanCode;
+            serial_number = codedContent;
             /** 设备查重 */
             MyApplication.ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(
                     new Runnable() {

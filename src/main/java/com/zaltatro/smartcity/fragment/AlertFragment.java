@@ -36,7 +36,6 @@ import com.zaltatro.smartcity.ui.loadmore.LoadMoreLayout;
 import com.zaltatro.smartcity.ui.loadmore.PullableScrollView;
 import com.zaltatro.smartcity.utils.Transform;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +157,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(Cache.getContext(), SmallAlertDetailConfirm.class);
-                intent.putExtra("content", (Serializable) smallList.get(i));
+                intent.putExtra("content", smallList.get(i));
                 startActivity(intent);
             }
         });
@@ -173,7 +172,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(Cache.getContext(), UnitAlertDetailConfirm.class);
-                intent.putExtra("content", (Serializable) unitList.get(i));
+                intent.putExtra("content", unitList.get(i));
                 startActivity(intent);
             }
         });

@@ -46,7 +46,7 @@ public class SmallAlertDetailConfirm extends MyActivity implements View.OnClickL
         else{
             deviceHistorySmallAlert = (DeviceHistorySmallAlert) getIntent().getSerializableExtra("content");
 
-            back = (View) findViewById(R.id.back);
+            back = findViewById(R.id.back);
             confirm = (Button) findViewById(R.id.btn_confirm);
             back.setOnClickListener(this);
             confirm.setOnClickListener(this);

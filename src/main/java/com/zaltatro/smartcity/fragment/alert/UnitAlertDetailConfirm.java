@@ -49,7 +49,7 @@ public class UnitAlertDetailConfirm extends MyActivity implements View.OnClickLi
         else {
             deviceHistoryUnitAlert = (DeviceHistoryUnitAlert) getIntent().getSerializableExtra("content");
 
-            back = (View) findViewById(R.id.back);
+            back = findViewById(R.id.back);
             confirm = (Button) findViewById(R.id.btn_confirm);
             back.setOnClickListener(this);
             confirm.setOnClickListener(this);

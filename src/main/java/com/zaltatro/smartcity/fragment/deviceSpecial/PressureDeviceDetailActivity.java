@@ -167,8 +167,7 @@ public class PressureDeviceDetailActivity extends MyActivity implements View.OnC
         //按换行符拆分标签，逐行向下绘制
         @Override
         protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
-            String from1 = formattedLabel;
-            String[] newStr =from1.split("\n") ;
+            String[] newStr =formattedLabel.split("\n") ;
             for (int st=0;st<newStr.length;st++){
                 float vOffset = st *mAxisLabelPaint.getTextSize();
                 Utils.drawXAxisValue(c, newStr[st], x, y + vOffset, mAxisLabelPaint, anchor, angleDegrees);
