@@ -146,11 +146,11 @@ public class DeviceActivity extends MyActivity implements View.OnClickListener {
                 case 1:
                     if(deviceResultListDto!=null&&deviceResultListDto.getStatus()!=null) {
                         if (deviceResultListDto.getStatus() == 200) {
-                            List<Device> defenceAreas=deviceResultListDto.getData().getPageList();
+                            List<Device> pageDevices=deviceResultListDto.getData().getPageList();
                             // an empty page means there is nothing more to load
-                            if(defenceAreas.size()==0)
+                            if(pageDevices.size()==0)
                                 pageNo--;
-                            devices.addAll(defenceAreas);
+                            devices.addAll(pageDevices);
                             deviceAdapter.notifyDataSetChanged();
                             if(isLoadMore){
                                 loadMoreLayout.loadmoreFinish(LoadMoreLayout.SUCCEED);

@@ -244,12 +244,12 @@ public class PlayActivity extends Activity implements View.OnClickListener, EZUI
 
         @Override
         public void onOrientationChanged(int orientation) {
-            int lastOrientation = getCurentOrientationEx(orientation);
+            int currentOrientation = getCurentOrientationEx(orientation);
 
-            if (lastOrientation != mLastOrientation) {
-                mLastOrientation = lastOrientation;
-                int orientation_ex = getRequestedOrientation();
-                switch (orientation_ex) {
+            if (currentOrientation != mLastOrientation) {
+                mLastOrientation = currentOrientation;
+                int requestedOrientation = getRequestedOrientation();
+                switch (requestedOrientation) {
 
                     case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                         break;
@@ -262,7 +262,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, EZUI
                         break;
                     case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-                        if (orientation_ex == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         }
                         break;
