@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
                                         Transform.null2String(buildingListDto.getMsg()).equals("") ? getResources().getString(R.string.errorMsg) : Transform.null2String(buildingListDto.getMsg()), Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            handler.postDelayed(networkTask, 3000);
+                            handler.postDelayed(networkTask, BREATH_INTERVAL_TIME);
                             Toast.makeText(Cache.getContext().getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG)
                                     .show();
 
