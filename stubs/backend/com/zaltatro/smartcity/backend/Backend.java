@@ -12,7 +12,7 @@ package com.zaltatro.smartcity.backend;
  * and limited to the user's company (level "0" sees every company), serial numbers are
  * unique, and added devices, confirmed alerts and changed passwords stay in the data.
  * Each defence area's picture is answered as an address on this server, which serves one
- * blank placeholder floor plan (floor_plan.png beside the data file) for every area.
+ * placeholder floor plan (floor_plan.png beside the data file, one blue block on gray) for every area.
  * Alert times in the file are relative to its "dataDate": on load every alert time moves
  * by the days between dataDate and today, so the file's "today" is the real today.
  */
